@@ -1327,7 +1327,7 @@ public class HwDevicePolicyManager {
 
     public void removeForbidDeactivateDeviceAdminPackageList(final ComponentName admin, final List<String> pkglist) {
         transactTo_execCommand(transaction_removeForbidDeactivateDeviceAdminPackageList,
-                "removeForbidDeactivateDeviceAdminPackageList", admin, UserHandle.myUserId());
+                "removeForbidDeactivateDeviceAdminPackageList", admin, pkglist, UserHandle.myUserId());
     }
 
     /**
@@ -2351,17 +2351,17 @@ public class HwDevicePolicyManager {
     }
 
     public void addAllowNotificationApps(final ComponentName admin, final List<String> packageNames) {
-        transactTo_execCommand(transaction_setInstallPackageBlacklist,
+        transactTo_execCommand(transaction_addAllowNotificationApps,
                 "addAllowNotificationApps", admin, packageNames, UserHandle.myUserId());
     }
 
     public void removeAllowNotificationApps(final ComponentName admin, final List<String> packageNames) {
-        transactTo_execCommand(transaction_removeInstallPackageBlacklist,
+        transactTo_execCommand(transaction_removeAllowNotificationApps,
                 "removeAllowNotificationApps", admin, packageNames, UserHandle.myUserId());
     }
 
     public List<String> getAllowNotificationApps(final ComponentName admin) {
-        return transactTo_getListFunction(transaction_getInstallPackageBlacklist,
+        return transactTo_getListFunction(transaction_getAllowNotificationApps,
                 "getAllowNotificationApps", admin, UserHandle.myUserId());
     }
 
