@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,7 +135,7 @@ public class DolbyMobileAudioEffectClient {
      */
     public void bindToRemoteRunningService(Activity activity) {
         Log.i(TAG, "activity bindToRemoteRunningService()");
-        // The service is addressed by action string only, using the AIDL interface's class name.
+        // The service is found by action, the AIDL interface's class name, and then bound by its component.
         Intent intent = new Intent(IDolbyMobileSystemInterface.class.getName());
         Intent callerIntent = activity.getIntent();
         if (callerIntent != null) {
@@ -164,6 +165,9 @@ public class DolbyMobileAudioEffectClient {
             }
         }
 
+        if (!setServiceComponent(activity, intent)) {
+            return;
+        }
         // BIND_AUTO_CREATE starts the service if it is not running. The connection result arrives
         // later through mConnection, so accessors called right after this still see a null
         // interface.
@@ -173,7 +177,21 @@ public class DolbyMobileAudioEffectClient {
     public void bindToRemoteRunningService(Service service) {
         Log.i(TAG, "service bindToRemoteRunningService()");
         Intent intent = new Intent(IDolbyMobileSystemInterface.class.getName());
+        if (!setServiceComponent(service, intent)) {
+            return;
+        }
         service.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** bindService needs an explicit Intent: names the service that resolves for the action. */
+    private static boolean setServiceComponent(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            Log.e(TAG, "No service for " + intent.getAction());
+            return false;
+        }
+        intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        return true;
     }
 
     /**

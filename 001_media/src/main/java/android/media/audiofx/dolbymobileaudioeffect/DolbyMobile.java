@@ -261,7 +261,7 @@ public class DolbyMobile {
 	 *            the Parameter to query
 	 * @param value
 	 *            the initial content of the value buffer
-	 * @return the parameter value, or the non-zero error code of getParameter
+	 * @return the parameter value, or the negative error code of getParameter
 	 */
 	private int _getIntParameter(int key, int value) {
 
@@ -270,7 +270,7 @@ public class DolbyMobile {
 		int iRet = _invokeGetParameter(keyBuffer, valueBuffer);
 		// A failed call returns its negative error code, which the caller cannot tell apart from a
 		// negative parameter value; the getters use range checks to catch it.
-		if( 0 != iRet ) {
+		if( iRet < 0 ) {
 			return iRet;
 		}
     // This decodes little-endian, while intToByteArray encodes in native order, so the two agree

@@ -168,7 +168,7 @@ public class DolbyMobilePreset
 		DolbyMobileSettings settings = _allSettings.get(endpoint.toDevice());
 
 		// Parameter 1 holds the band count; band levels start at parameter 4
-		if ((band <= settings.get(7, 1)) || (band > 0))
+		if ((band <= settings.get(7, 1)) && (band > 0))
 		{
 			// Band numbers start at 1, so band 1 reads parameter 4 and band 5 reads parameter 8.
 			return settings.get(7, 4 - 1 + band);
@@ -329,7 +329,7 @@ public class DolbyMobilePreset
 			{
 				DolbyMobileSettings settings = _allSettings.get(endpoint.toDevice());
 
-				if ((band <= settings.get(7, 1)) || (band > 0))
+				if ((band <= settings.get(7, 1)) && (band > 0))
 				{
 					// The same mapping as the getter: band n is written to parameter 3 + n, so
 					// band 1 goes to parameter 4.
