@@ -1,0 +1,94 @@
+package com.huawei.android.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherModelTest {
+    private static final String DIALER = "com.android.contacts.activities.DialtactsActivity";
+    private static final String CAMERA = "com.android.camera.Camera";
+
+    private LauncherApplication app;
+    private DataLayerTestSupport.RecordingCallbacks callbacks;
+
+    @Before
+    public void setUp() {
+        app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        DataLayerTestSupport.installApp("com.android.contacts", DIALER, "Phone");
+        DataLayerTestSupport.installApp("com.android.camera", CAMERA, "Camera");
+        callbacks = new DataLayerTestSupport.RecordingCallbacks();
+        app.setLauncher(callbacks);
+    }
+
+    private int rowsFor(String pkg, String cls) {
+        String component = new ComponentName(pkg, cls).flattenToShortString();
+        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "intent LIKE ?", new String[] {"%component=" + component + ";%"}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void firstRunLoadsTheDefaultLayoutAndBindsIt() {
+        app.getModel().startLoader(true);
+        DataLayerTestSupport.idle();
+
+        // Installed apps of the default layout are saved where the layout puts them; others are left out.
+        assertEquals(1, rowsFor("com.android.contacts", DIALER));
+        assertEquals(0, rowsFor("com.android.browser", "com.android.browser.BrowserActivity"));
+        assertTrue(callbacks.finished);
+        ShortcutInfo dialer = callbacks.find(DIALER);
+        assertNotNull(dialer);
+        assertEquals(LauncherSettings.Favorites.CONTAINER_HOTSEAT, dialer.container);
+        ShortcutInfo camera = callbacks.find(CAMERA);
+        assertEquals(0, camera.screen);
+        assertEquals(0, camera.cellX);
+        assertEquals(3, camera.cellY);
+        assertEquals("Camera", camera.title.toString());
+        assertEquals(2, callbacks.allApps.size());
+        assertEquals(1, LauncherModel.getDateBaseHotSeatCellCountX());
+    }
+
+    @Test
+    public void installedAndRemovedPackagesChangeAppsAndSavedItems() {
+        app.getModel().startLoader(true);
+        DataLayerTestSupport.idle();
+
+        DataLayerTestSupport.installApp("com.example.notes", "com.example.notes.Main", "Notes");
+        app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.notes")));
+        DataLayerTestSupport.idle();
+        assertEquals(1, callbacks.added.size());
+        ShortcutInfo notes = callbacks.added.get(0);
+        assertEquals(LauncherSettings.Favorites.CONTAINER_DESKTOP, notes.container);
+        assertEquals(1, rowsFor("com.example.notes", "com.example.notes.Main"));
+        assertEquals(3, app.getModel().getAllAppsList().data.size());
+
+        shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+        app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:com.example.notes")));
+        DataLayerTestSupport.idle();
+        assertEquals(1, callbacks.removed.size());
+        assertEquals(0, rowsFor("com.example.notes", "com.example.notes.Main"));
+        assertEquals(2, app.getModel().getAllAppsList().data.size());
+        assertNull(LauncherModel.sItemsIdMap.get(notes.id));
+    }
+}
