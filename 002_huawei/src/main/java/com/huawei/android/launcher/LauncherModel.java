@@ -98,19 +98,18 @@ public class LauncherModel extends BroadcastReceiver {
 
         void finishBindingItems();
 
-        /**
-         * Apps installed. Those with an id are saved already (the model placed them while no home
-         * was registered); the home places and saves the others.
-         */
+        /** All launcher activities, once loaded. */
+        void bindAllApplications(ArrayList<ShortcutInfo> apps);
+
+        /** Apps installed; each already has its place on the desktop and is saved. */
         void bindAppsAdded(ArrayList<ShortcutInfo> apps);
 
         void bindAppsUpdated(ArrayList<ShortcutInfo> apps);
 
-        /** Packages removed; permanent is false when they only went away with the SD card. */
-        void bindAppsRemoved(ArrayList<String> packageNames, boolean permanent);
+        /** Apps removed; permanent is false when they only went away with the SD card. */
+        void bindAppsRemoved(ArrayList<ShortcutInfo> apps, boolean permanent);
 
-        /** Whether a dock position is the all-apps button's. */
-        boolean isAllAppsButtonRank(int rank);
+        boolean isAllAppsVisible();
     }
 
     public LauncherModel(LauncherApplication app, IconCache iconCache) {
@@ -263,18 +262,6 @@ public class LauncherModel extends BroadcastReceiver {
             synchronized (sItemsIdMap) {
                 sItemsIdMap.put(item.id, item);
             }
-        }
-    }
-
-    /**
-     * Saves a new item (no id yet) at the given place, or moves a saved one there.
-     */
-    public static void addOrMoveItemInDatabase(Context context, ItemInfo item, long container,
-            int screen, int cellX, int cellY) {
-        if (item.container == ItemInfo.NO_ID || item.id == ItemInfo.NO_ID) {
-            addItemToDatabase(context, item, container, screen, cellX, cellY, false);
-        } else {
-            moveItemInDatabase(context, item, container, screen, cellX, cellY);
         }
     }
 
@@ -557,6 +544,7 @@ public class LauncherModel extends BroadcastReceiver {
                 }
             }
             bindWorkspace(cbk);
+            bindAllApps(cbk);
             synchronized (mLock) {
                 if (mLoaderTask == this) {
                     mLoaderTask = null;
@@ -918,6 +906,21 @@ public class LauncherModel extends BroadcastReceiver {
         });
     }
 
+    private void bindAllApps(final Callbacks oldCallbacks) {
+        final ArrayList<ShortcutInfo> list;
+        synchronized (mAllAppsList) {
+            list = new ArrayList<ShortcutInfo>(mAllAppsList.data);
+        }
+        mHandler.post(new Runnable() {
+            public void run() {
+                Callbacks callbacks = tryGetCallbacks(oldCallbacks);
+                if (callbacks != null) {
+                    callbacks.bindAllApplications(list);
+                }
+            }
+        });
+    }
+
     Callbacks tryGetCallbacks(Callbacks oldCallbacks) {
         synchronized (mLock) {
             if (mCallbacks == null) {
@@ -984,9 +987,7 @@ public class LauncherModel extends BroadcastReceiver {
                 }
             }
 
-            final Callbacks callbacks = getCallbacks();
-            if (added != null && callbacks == null) {
-                // No home to place them: they get the first free cells now.
+            if (added != null) {
                 placeNewApps(context, added);
             }
             final boolean permanent = mOp != OP_UNAVAILABLE;
@@ -999,6 +1000,7 @@ public class LauncherModel extends BroadcastReceiver {
                 }
             }
 
+            final Callbacks callbacks = getCallbacks();
             if (callbacks == null) {
                 LogHelper.w(TAG + "Nobody to tell about the new app.  Launcher is probably loading.");
                 return;
@@ -1026,18 +1028,12 @@ public class LauncherModel extends BroadcastReceiver {
                 });
             }
             if (removed != null) {
-                final ArrayList<String> removedPackages = new ArrayList<String>();
-                for (ShortcutInfo info : removed) {
-                    String pkg = info.getComponent() != null ? info.getComponent().getPackageName() : null;
-                    if (pkg != null && !removedPackages.contains(pkg)) {
-                        removedPackages.add(pkg);
-                    }
-                }
+                final ArrayList<ShortcutInfo> removedFinal = removed;
                 mHandler.post(new Runnable() {
                     public void run() {
                         Callbacks cb = getCallbacks();
                         if (callbacks == cb && cb != null) {
-                            callbacks.bindAppsRemoved(removedPackages, permanent);
+                            callbacks.bindAppsRemoved(removedFinal, permanent);
                         }
                     }
                 });

@@ -53,8 +53,9 @@ final class DataLayerTestSupport {
     /** Records what the model binds. */
     static class RecordingCallbacks implements LauncherModel.Callbacks {
         final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+        final ArrayList<ShortcutInfo> allApps = new ArrayList<ShortcutInfo>();
         final ArrayList<ShortcutInfo> added = new ArrayList<ShortcutInfo>();
-        final ArrayList<String> removed = new ArrayList<String>();
+        final ArrayList<ShortcutInfo> removed = new ArrayList<ShortcutInfo>();
         boolean finished;
 
         public boolean setLoadOnResume() {
@@ -82,6 +83,11 @@ final class DataLayerTestSupport {
             finished = true;
         }
 
+        public void bindAllApplications(ArrayList<ShortcutInfo> apps) {
+            allApps.clear();
+            allApps.addAll(apps);
+        }
+
         public void bindAppsAdded(ArrayList<ShortcutInfo> apps) {
             added.addAll(apps);
         }
@@ -89,11 +95,11 @@ final class DataLayerTestSupport {
         public void bindAppsUpdated(ArrayList<ShortcutInfo> apps) {
         }
 
-        public void bindAppsRemoved(ArrayList<String> packageNames, boolean permanent) {
-            removed.addAll(packageNames);
+        public void bindAppsRemoved(ArrayList<ShortcutInfo> apps, boolean permanent) {
+            removed.addAll(apps);
         }
 
-        public boolean isAllAppsButtonRank(int rank) {
+        public boolean isAllAppsVisible() {
             return false;
         }
 

@@ -2,6 +2,7 @@ package com.huawei.android.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -62,7 +63,7 @@ public class LauncherModelTest {
         assertEquals(0, camera.cellX);
         assertEquals(3, camera.cellY);
         assertEquals("Camera", camera.title.toString());
-        assertEquals(2, app.getModel().getAllAppsList().data.size());
+        assertEquals(2, callbacks.allApps.size());
         assertEquals(1, LauncherModel.getDateBaseHotSeatCellCountX());
     }
 
@@ -70,29 +71,24 @@ public class LauncherModelTest {
     public void installedAndRemovedPackagesChangeAppsAndSavedItems() {
         app.getModel().startLoader(true);
         DataLayerTestSupport.idle();
-        // With the home shown, a new app goes to the home, which places it.
+
         DataLayerTestSupport.installApp("com.example.notes", "com.example.notes.Main", "Notes");
         app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:com.example.notes")));
         DataLayerTestSupport.idle();
         assertEquals(1, callbacks.added.size());
-        assertEquals(ItemInfo.NO_ID, callbacks.added.get(0).id);
+        ShortcutInfo notes = callbacks.added.get(0);
+        assertEquals(LauncherSettings.Favorites.CONTAINER_DESKTOP, notes.container);
+        assertEquals(1, rowsFor("com.example.notes", "com.example.notes.Main"));
         assertEquals(3, app.getModel().getAllAppsList().data.size());
 
-        // With no home registered, the model places and saves new apps itself.
-        app.setLauncher(null);
-        DataLayerTestSupport.installApp("com.example.maps", "com.example.maps.Main", "Maps");
-        app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED,
-                Uri.parse("package:com.example.maps")));
-        DataLayerTestSupport.idle();
-        assertEquals(1, rowsFor("com.example.maps", "com.example.maps.Main"));
-        assertEquals(4, app.getModel().getAllAppsList().data.size());
-
-        shadowOf(app.getPackageManager()).removePackage("com.example.maps");
+        shadowOf(app.getPackageManager()).removePackage("com.example.notes");
         app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED,
-                Uri.parse("package:com.example.maps")));
+                Uri.parse("package:com.example.notes")));
         DataLayerTestSupport.idle();
-        assertEquals(0, rowsFor("com.example.maps", "com.example.maps.Main"));
-        assertEquals(3, app.getModel().getAllAppsList().data.size());
+        assertEquals(1, callbacks.removed.size());
+        assertEquals(0, rowsFor("com.example.notes", "com.example.notes.Main"));
+        assertEquals(2, app.getModel().getAllAppsList().data.size());
+        assertNull(LauncherModel.sItemsIdMap.get(notes.id));
     }
 }
