@@ -328,9 +328,12 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
         return null;
     }
 
-    /** Removes every shortcut of the given packages from the pages and the dock. */
-    void removeItems(ArrayList<String> packages) {
-        final HashSet<String> names = new HashSet<String>(packages);
+    /** Removes the shortcuts of the given apps' activities from the pages and the dock. */
+    void removeItems(ArrayList<ShortcutInfo> apps) {
+        final HashSet<ComponentName> names = new HashSet<ComponentName>();
+        for (ShortcutInfo app : apps) {
+            names.add(app.getComponent());
+        }
         for (CellLayout layout : getWorkspaceAndHotseatCellLayouts()) {
             ShortcutAndWidgetContainer c = layout.getShortcutsAndWidgets();
             for (int i = c.getChildCount() - 1; i >= 0; i--) {
@@ -338,7 +341,7 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
                 Object tag = v.getTag();
                 if (tag instanceof ShortcutInfo) {
                     ComponentName cn = ((ShortcutInfo) tag).getComponent();
-                    if (cn != null && names.contains(cn.getPackageName())) {
+                    if (cn != null && names.contains(cn)) {
                         layout.removeView(v);
                         if (v instanceof com.huawei.android.launcher.dynamicicon.DynamicIcon) {
                             ((com.huawei.android.launcher.dynamicicon.DynamicIcon) v).releaseResource();
@@ -388,8 +391,13 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
                 info.spanY = 1;
                 View v = mLauncher.createShortcut(info);
                 addInScreen(v, info.container, screen, cell[0], cell[1], 1, 1);
-                LauncherModel.addOrMoveItemInDatabase(getContext(), info, info.container, screen,
-                        cell[0], cell[1]);
+                if (info.id == ItemInfo.NO_ID) {
+                    LauncherModel.addItemToDatabase(getContext(), info, info.container, screen,
+                            cell[0], cell[1], false);
+                } else {
+                    LauncherModel.moveItemInDatabase(getContext(), info, info.container, screen,
+                            cell[0], cell[1]);
+                }
                 return true;
             }
         }
