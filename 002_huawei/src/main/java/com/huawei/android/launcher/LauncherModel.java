@@ -166,6 +166,12 @@ public class LauncherModel extends BroadcastReceiver {
         return mCallbacks != null ? mCallbacks.get() : null;
     }
 
+    /** The normal home activity, while it is registered. */
+    public Launcher getLauncher() {
+        Callbacks callbacks = getCallbacks();
+        return callbacks instanceof Launcher ? (Launcher) callbacks : null;
+    }
+
     public HashMap<Long, ItemInfo> getItemsIdMap() {
         return sItemsIdMap;
     }
