@@ -129,19 +129,21 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * Drops the cached icons (the theme changed, or a home is switched to).
+     * Called as a home comes to the front (HomeSwitcher.onResume): the icons cached for the other
+     * home are not needed while it shows.
      */
-    public void clearIconCache(ComponentName homeComponent) {
-        if (mIconCache != null) {
+    public void clearIconCache(ComponentName shownHome) {
+        if (mIconCache != null && !UNIHOME_COMPONENT.equals(shownHome)) {
             mIconCache.flush();
         }
     }
 
     /**
-     * Stops the loading of the home being left.
+     * Called when the phone switches to another home (HomeSwitcher.changeHomeTo): the loading of
+     * the home being left stops.
      */
-    public void stopLoadTask(ComponentName homeComponent) {
-        if (mModel != null && UNIHOME_COMPONENT.equals(homeComponent)) {
+    public void stopLoadTask(ComponentName newHome) {
+        if (mModel != null && !UNIHOME_COMPONENT.equals(newHome)) {
             mModel.stopLoader();
         }
     }
