@@ -95,6 +95,10 @@ public class ShortcutInfo extends ItemInfo {
         return container;
     }
 
+    public long getId() {
+        return id;
+    }
+
     public void setIcon(Bitmap b) {
         mIcon = b;
     }
