@@ -830,6 +830,14 @@ public class LauncherModel extends BroadcastReceiver {
             occupied[s][x][y] = true;
             addItemToDatabase(context, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, s, x, y,
                     false);
+            if (s + 1 > Settings.getDesktopScreen()) {
+                // A page more is shown for it.
+                Settings.setDeskTopScreen(s + 1);
+                LauncherApplication app = LauncherApplication.getActiveInstance();
+                if (app != null && app.getSettings() != null) {
+                    app.getSettings().save();
+                }
+            }
         }
     }
 

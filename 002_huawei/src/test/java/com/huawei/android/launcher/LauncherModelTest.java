@@ -48,12 +48,13 @@ public class LauncherModelTest {
 
     @Test
     public void firstRunLoadsTheDefaultLayoutAndBindsIt() {
+        DataLayerTestSupport.installApp("com.android.browser", "com.android.browser.BrowserActivity", "Browser");
         app.getModel().startLoader(true);
         DataLayerTestSupport.idle();
 
         // Installed apps of the default layout are saved where the layout puts them; others are left out.
         assertEquals(1, rowsFor("com.android.contacts", DIALER));
-        assertEquals(0, rowsFor("com.android.browser", "com.android.browser.BrowserActivity"));
+        assertEquals(0, rowsFor("com.android.mms", "com.android.mms.ui.ConversationList"));
         assertTrue(callbacks.finished);
         ShortcutInfo dialer = callbacks.find(DIALER);
         assertNotNull(dialer);
@@ -63,8 +64,12 @@ public class LauncherModelTest {
         assertEquals(0, camera.cellX);
         assertEquals(3, camera.cellY);
         assertEquals("Camera", camera.title.toString());
-        assertEquals(2, callbacks.allApps.size());
-        assertEquals(1, LauncherModel.getDateBaseHotSeatCellCountX());
+        // The dock closes the gaps of apps left out: the browser (fourth in the layout) is second.
+        ShortcutInfo browser = callbacks.find("com.android.browser.BrowserActivity");
+        assertEquals(LauncherSettings.Favorites.CONTAINER_HOTSEAT, browser.container);
+        assertEquals(1, browser.cellX);
+        assertEquals(2, LauncherModel.getDateBaseHotSeatCellCountX());
+        assertEquals(3, callbacks.allApps.size());
     }
 
     @Test
