@@ -42,7 +42,8 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
     private boolean mIsDragingFromSmallCard;
     private long mDeletedFolderId = -1;
     private long mFolderContainer = -1;
-    private final WallpaperManager mWallpaperManager;
+    private WallpaperManager mWallpaperManager;
+    private boolean mWallpaperUnavailable;
     private final MultiTouchIntercepter mMultiTouch;
     private final ArrayList<WorkSpaceChangeListener> mListeners = new ArrayList<WorkSpaceChangeListener>();
 
@@ -55,7 +56,6 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Workspace, defStyle, 0);
         mDefaultPage = a.getInt(R.styleable.Workspace_defaultScreen, Settings.getDesktopDefault());
         a.recycle();
-        mWallpaperManager = WallpaperManager.getInstance(context);
         mMultiTouch = new MultiTouchIntercepter(this);
         mCurrentPage = mDefaultPage;
         setDataIsReady();
@@ -137,8 +137,17 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
     public void setWallpaperOffset() {
         IBinder token = getWindowToken();
         int count = getChildCount();
-        if (token == null || count == 0) {
+        if (token == null || count == 0 || mWallpaperUnavailable) {
             return;
+        }
+        if (mWallpaperManager == null) {
+            try {
+                mWallpaperManager = WallpaperManager.getInstance(getContext());
+            } catch (LinkageError e) {
+                // A host without the wallpaper service's classes: the offset is not followed.
+                mWallpaperUnavailable = true;
+                return;
+            }
         }
         float step = count > 1 ? 1.0f / (count - 1) : 0f;
         int max = Math.max(1, getChildOffset(count - 1));
