@@ -857,14 +857,20 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    /** Makes the in-memory item of a folder row. */
+    /**
+     * Makes the in-memory item of a folder row. FolderInfo is not in the build yet (it needs the
+     * folder views), so a folder is kept as a plain item with its type, title and place.
+     */
     ItemInfo makeFolder(int itemType, long id) {
         ItemInfo folder = new ItemInfo();
         folder.itemType = itemType;
         return folder;
     }
 
-    /** Puts a loaded item into its folder. */
+    /**
+     * Puts a loaded item into its folder. Until folders are FolderInfos, items inside folders stay
+     * saved and in the id map but are not bound.
+     */
     void addToFolder(ShortcutInfo info, long container) {
     }
 
@@ -1082,7 +1088,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    /** Takes a deleted item out of the folder holding it. */
+    /** Takes a deleted item out of the folder holding it (nothing while folders are plain items). */
     void removeFromFolder(ItemInfo item) {
     }
 
