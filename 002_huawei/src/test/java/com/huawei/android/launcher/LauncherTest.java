@@ -168,4 +168,26 @@ public class LauncherTest {
         assertNull(findIcon("Notes"));
         assertNotNull(findIcon("Camera"));
     }
+
+    @Test
+    public void updateCountsBadgeTheSettingsIconAndStkNameRelabelsItsIcon() {
+        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        android.provider.Settings.System.putInt(app.getContentResolver(), "hw_new_app_update", 3);
+        app.getContentResolver().notifyChange(
+                android.provider.Settings.System.getUriFor("hw_new_app_update"), null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        HomeScreenSupport.idle();
+        assertNotNull(((ShortcutInfo) findIcon("Settings").getTag()).getUnReadNumBitmap());
+        assertNull(((ShortcutInfo) findIcon("Camera").getTag()).getUnReadNumBitmap());
+
+        HomeScreenSupport.installApp(StkAppReceiver.STK_PACKAGE_NAME, StkAppReceiver.STKLAUNCHER_ACTIVITY_NAME, "SIM Toolkit");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + StkAppReceiver.STK_PACKAGE_NAME)));
+        HomeScreenSupport.idle();
+        app.getSharedPreferences(StkAppReceiver.STK_APP_NAME_STORAGE, 0).edit()
+                .putString(StkAppReceiver.STK_APP_NAME_KEY, "My Operator").commit();
+        app.sendBroadcast(new Intent(Launcher.ACTION_APPNAME_CHANGE_STK).setPackage(app.getPackageName()));
+        HomeScreenSupport.idle();
+        assertNull(findIcon("SIM Toolkit"));
+        assertNotNull(findIcon("My Operator"));
+    }
 }
