@@ -130,7 +130,12 @@ public class HomeSwitcher {
 		// update the persistent configuration with it
 		try {
 			Configuration config = new Configuration();
-			config.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+			Configuration current = ActivityManagerNative.getDefault().getConfiguration();
+			if (current == null) {
+				// no system configuration to read (no activity manager service here)
+				return;
+			}
+			config.updateFrom(current);
 
 			int index = -1;
 			Resources res = null;
