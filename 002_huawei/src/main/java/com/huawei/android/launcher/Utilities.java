@@ -449,6 +449,33 @@ public final class Utilities {
         return (n + 3) / 4;
     }
 
+    /**
+     * Redraws the badge of the given package's icons on the normal home: missed calls for
+     * contacts, system updates for the updater, all updates for settings. Called off the UI
+     * thread; the views are changed on it.
+     */
+    public static void updateCustomizeAppIcon(final Launcher launcher, final String packageName) {
+        if (launcher == null || packageName == null) {
+            return;
+        }
+        final int count;
+        if ("com.android.contacts".equals(packageName)) {
+            count = getMissedCallCount(launcher);
+        } else if ("com.huawei.android.hwouc".equals(packageName)) {
+            count = SystemAndAppUpdateObserver.getSystemUpdateNum();
+        } else if ("com.android.settings".equals(packageName)) {
+            count = SystemAndAppUpdateObserver.getTotalUpdateNum();
+        } else {
+            return;
+        }
+        final Bitmap badge = count > 0 ? getNum(launcher, count) : null;
+        launcher.runOnUiThread(new Runnable() {
+            public void run() {
+                launcher.setBadge(packageName, badge);
+            }
+        });
+    }
+
     /** Holds a plain drawable used where an icon is missing. */
     private static final class ColorDrawableHolder {
         Drawable get() {

@@ -23,6 +23,7 @@ import com.huawei.android.launcher.HomeSwitcher;
 import com.huawei.android.launcher.LauncherApplication;
 import com.huawei.android.launcher.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class SimpleHomeTest {
         ((LauncherApplication) mContext).getSimpleModel().clearItems();
         AddApplicationViewCache.getInstance().clear();
         SimpleTestApps.installAll();
+    }
+
+    @After
+    public void tearDown() {
+        // no load of this test may run on into the next one (the loader thread is shared)
+        SimpleTestApps.idle();
     }
 
     private SimpleUILauncher startHome() {
