@@ -1,5 +1,6 @@
 package com.huawei.android.launcher;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +16,15 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.CallLog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+
+import com.huawei.android.launcher.limitpowermode.LimitPowerModeLauncher;
+import com.huawei.android.launcher.simpleui.SimpleBubbleView;
+import com.huawei.android.launcher.simpleui.SimpleItemInfo;
+import com.huawei.android.launcher.simpleui.SimpleUILauncher;
 
 import java.io.File;
 
@@ -449,6 +457,18 @@ public final class Utilities {
         return (n + 3) / 4;
     }
 
+    /** The badge count of a package: missed calls, system updates, or all updates. */
+    private static int getBadgeCount(Context context, String packageName) {
+        if ("com.android.contacts".equals(packageName)) {
+            return getMissedCallCount(context);
+        } else if ("com.huawei.android.hwouc".equals(packageName)) {
+            return SystemAndAppUpdateObserver.getSystemUpdateNum();
+        } else if ("com.android.settings".equals(packageName)) {
+            return SystemAndAppUpdateObserver.getTotalUpdateNum();
+        }
+        return -1;
+    }
+
     /**
      * Redraws the badge of the given package's icons on the normal home: missed calls for
      * contacts, system updates for the updater, all updates for settings. Called off the UI
@@ -458,14 +478,8 @@ public final class Utilities {
         if (launcher == null || packageName == null) {
             return;
         }
-        final int count;
-        if ("com.android.contacts".equals(packageName)) {
-            count = getMissedCallCount(launcher);
-        } else if ("com.huawei.android.hwouc".equals(packageName)) {
-            count = SystemAndAppUpdateObserver.getSystemUpdateNum();
-        } else if ("com.android.settings".equals(packageName)) {
-            count = SystemAndAppUpdateObserver.getTotalUpdateNum();
-        } else {
+        final int count = getBadgeCount(launcher, packageName);
+        if (count < 0) {
             return;
         }
         final Bitmap badge = count > 0 ? getNum(launcher, count) : null;
@@ -474,6 +488,44 @@ public final class Utilities {
                 launcher.setBadge(packageName, badge);
             }
         });
+    }
+
+    /** The same for the simple home's tiles. */
+    public static void updateCustomizeAppIcon(SimpleUILauncher launcher, String packageName) {
+        updateTileBadges(launcher, packageName);
+    }
+
+    /** The same for the power-saving home's tiles. */
+    public static void updateCustomizeAppIcon(LimitPowerModeLauncher launcher, String packageName) {
+        updateTileBadges(launcher, packageName);
+    }
+
+    private static void updateTileBadges(final Activity activity, final String packageName) {
+        if (activity == null || packageName == null) {
+            return;
+        }
+        final int count = getBadgeCount(activity, packageName);
+        if (count < 0) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                setTileBadges(activity.getWindow().getDecorView(), packageName, count);
+            }
+        });
+    }
+
+    private static void setTileBadges(View view, String packageName, int count) {
+        if (view instanceof SimpleBubbleView && view.getTag() instanceof SimpleItemInfo) {
+            if (packageName.equals(((SimpleItemInfo) view.getTag()).getPkgName())) {
+                ((SimpleBubbleView) view).setUnreadNumber(count);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setTileBadges(group.getChildAt(i), packageName, count);
+            }
+        }
     }
 
     /** Holds a plain drawable used where an icon is missing. */
