@@ -170,7 +170,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void updateCountsBadgeTheSettingsIconAndStkNameRelabelsItsIcon() {
+    public void updateCountsAndMissedCallsBadgeIconsAndStkNameRelabelsItsIcon() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
         android.provider.Settings.System.putInt(app.getContentResolver(), "hw_new_app_update", 3);
         app.getContentResolver().notifyChange(
@@ -179,6 +179,13 @@ public class LauncherTest {
         HomeScreenSupport.idle();
         assertNotNull(((ShortcutInfo) findIcon("Settings").getTag()).getUnReadNumBitmap());
         assertNull(((ShortcutInfo) findIcon("Camera").getTag()).getUnReadNumBitmap());
+
+        // two new missed calls in the call log badge the contacts package's icons
+        org.robolectric.Robolectric.setupContentProvider(MissedCalls.class, "call_log");
+        app.getContentResolver().notifyChange(android.provider.CallLog.Calls.CONTENT_URI, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        HomeScreenSupport.idle();
+        assertNotNull(((ShortcutInfo) findIcon("Phone").getTag()).getUnReadNumBitmap());
 
         HomeScreenSupport.installApp(StkAppReceiver.STK_PACKAGE_NAME, StkAppReceiver.STKLAUNCHER_ACTIVITY_NAME, "SIM Toolkit");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + StkAppReceiver.STK_PACKAGE_NAME)));
@@ -189,5 +196,42 @@ public class LauncherTest {
         HomeScreenSupport.idle();
         assertNull(findIcon("SIM Toolkit"));
         assertNotNull(findIcon("My Operator"));
+    }
+
+    /** The call log's place: two missed calls not yet seen. */
+    public static class MissedCalls extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection,
+                String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id"});
+            c.addRow(new Object[] {1});
+            c.addRow(new Object[] {2});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
