@@ -2,7 +2,6 @@ package com.huawei.android.launcher.simpleui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.SearchView;
 
 import com.huawei.android.launcher.HomeSwitcher;
+import com.huawei.android.launcher.Launcher;
 import com.huawei.android.launcher.LauncherApplication;
 import com.huawei.android.launcher.R;
 
@@ -196,16 +196,15 @@ public class SimpleHomeTest {
     @Test
     public void switchingHomesEnablesTheTargetHomeAndStartsIt() {
         PackageManager pm = mContext.getPackageManager();
-        Activity normalHome = Robolectric.buildActivity(Activity.class).setup().get();
+        Launcher normalHome = Robolectric.buildActivity(Launcher.class).setup().get();
         HomeSwitcher.changeHomeTo(normalHome, LauncherApplication.SIMPLEHOME_COMPONENT);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(LauncherApplication.SIMPLEHOME_COMPONENT));
         assertTrue(normalHome.isFinishing());
         Intent home = shadowOf(normalHome).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        assertTrue(home.getBooleanExtra(SimpleUILauncher.class.getName(), false));
 
-        // the simple home started with the switch flag disables the normal home
+        // the simple home started with the switch flag turns the normal home off
         SimpleUILauncher simple = Robolectric.buildActivity(SimpleUILauncher.class, home).setup().get();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(LauncherApplication.UNIHOME_COMPONENT));
@@ -213,9 +212,10 @@ public class SimpleHomeTest {
         HomeSwitcher.changeHomeTo(simple, LauncherApplication.UNIHOME_COMPONENT);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(LauncherApplication.UNIHOME_COMPONENT));
-        Intent back = shadowOf(simple).getNextStartedActivity();
-        assertNotNull(back);
-        assertTrue(back.getBooleanExtra(LauncherApplication.UNIHOME_COMPONENT.getClassName(), false));
         assertTrue(simple.isFinishing());
+        Intent back = shadowOf(simple).getNextStartedActivity();
+        Robolectric.buildActivity(Launcher.class, back).setup();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(LauncherApplication.SIMPLEHOME_COMPONENT));
     }
 }
