@@ -164,6 +164,9 @@ public class LauncherApplication extends Application {
         if (mIconCache != null && !UNIHOME_COMPONENT.equals(shownHome)) {
             mIconCache.flush();
         }
+        if (mSimpleIconCache != null && !SIMPLEHOME_COMPONENT.equals(shownHome)) {
+            mSimpleIconCache.flush();
+        }
     }
 
     /**
@@ -173,6 +176,9 @@ public class LauncherApplication extends Application {
     public void stopLoadTask(ComponentName newHome) {
         if (mModel != null && !UNIHOME_COMPONENT.equals(newHome)) {
             mModel.stopLoader();
+        }
+        if (mSimpleModel != null && !SIMPLEHOME_COMPONENT.equals(newHome)) {
+            mSimpleModel.stopLoader();
         }
     }
 
