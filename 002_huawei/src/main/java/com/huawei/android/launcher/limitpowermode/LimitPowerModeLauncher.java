@@ -58,6 +58,8 @@ public class LimitPowerModeLauncher extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // this home runs only in the power-saving mode (also after the process was restarted)
+        LimitPowerModeReceiver.setLimitPowerModeOn(true);
         setContentView(R.layout.limit_powermode_launcher);
         mContent = (SimpleCellLayout) findViewById(R.id.workspace_simple);
         mAppWidgetHost = new SimpleLauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
@@ -70,6 +72,11 @@ public class LimitPowerModeLauncher extends Activity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         mUIHandler.removeMessages(MSG_DATA_LOADED);
+        for (SimpleLauncherAppWidgetInfo info : mLoader.getFavoriteWidgets()) {
+            if (info.appWidgetId != -1) {
+                mAppWidgetHost.deleteAppWidgetId(info.appWidgetId);
+            }
+        }
         try {
             mAppWidgetHost.stopListening();
         } catch (RuntimeException e) {
