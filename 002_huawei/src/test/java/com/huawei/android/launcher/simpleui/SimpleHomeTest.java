@@ -94,6 +94,27 @@ public class SimpleHomeTest {
         // apps not on the desktop are in the folders, user-installed ones in the downloads folder
         assertEquals(2, SimpleLauncherModel.sOtherApps.size());
         assertEquals(3, SimpleLauncherModel.sDownloadApps.size());
+        // the page dots follow the page
+        launcher.getWorkspace().snapToPage(1);
+        assertEquals(1, launcher.getSimpleQuickNavigation().getCurrentScreen());
+    }
+
+    @Test
+    public void uninstalledDesktopAppLeavesAnAddTileAndANewAppGoesToItsFolder() {
+        SimpleUILauncher launcher = startHome();
+        SimpleLauncherModel model = launcher.getSimpleModel();
+        String camera = ((SimpleItemInfo) itemAt(launcher, 0, 1, 1)).intent.toUri(0);
+        shadowOf(mContext.getPackageManager()).removePackage("com.android.camera");
+        model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.camera")));
+        SimpleTestApps.install("com.example.maps", "com.example.maps.MapsActivity", "Maps", false);
+        model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
+        SimpleTestApps.idle();
+
+        assertEquals(SimpleLauncherSettings.SimpleFavorites.ITEM_TYPE_NEED_ADDED, itemAt(launcher, 0, 1, 1).itemType);
+        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
+        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
+                "screen=0 AND cellX=1 AND cellY=1 AND intent=?", camera));
+        assertEquals("Maps", SimpleLauncherModel.sDownloadApps.get(3).title.toString());
     }
 
     @Test
