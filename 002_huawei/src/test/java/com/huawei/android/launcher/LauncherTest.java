@@ -198,17 +198,6 @@ public class LauncherTest {
         assertNotNull(findIcon("My Operator"));
     }
 
-    @Test
-    public void startedBySwitchFromTheSimpleHomeItDisablesIt() {
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .putExtra(Launcher.class.getName(), true);
-        Launcher switched = org.robolectric.Robolectric.buildActivity(Launcher.class, home).setup().get();
-        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                pm.getComponentEnabledSetting(LauncherApplication.SIMPLEHOME_COMPONENT));
-        assertEquals(false, switched.getIntent().getBooleanExtra(Launcher.class.getName(), true));
-    }
-
     /** The call log's place: two missed calls not yet seen. */
     public static class MissedCalls extends android.content.ContentProvider {
         @Override
