@@ -12,10 +12,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.CallLog;
 import android.view.View;
 
 import com.huawei.android.launcher.LauncherApplication;
 import com.huawei.android.launcher.LogHelper;
+import com.huawei.android.launcher.MissedCallContentObserver;
 import com.huawei.android.launcher.R;
 import com.huawei.android.launcher.simpleui.SimpleApplicationInfo;
 import com.huawei.android.launcher.simpleui.SimpleBubbleView;
@@ -31,6 +33,8 @@ import java.util.ArrayList;
  * tile that asks to leave the mode.
  */
 public class LimitPowerModeLauncher extends Activity implements View.OnClickListener {
+    private MissedCallContentObserver mMissedCallObserver;
+
     private static final String TAG = "LimitPowerModeLauncher ";
 
     /** Sent by LimitPowerDataLoader when the layout is read. */
@@ -66,12 +70,16 @@ public class LimitPowerModeLauncher extends Activity implements View.OnClickList
         mAppWidgetHost.startListening();
         mLoader = new LimitPowerDataLoader(this);
         new Thread(mLoader, "limit-power-loader").start();
+        // missed calls show as a badge on the phone app's tile
+        mMissedCallObserver = new MissedCallContentObserver(this, new Handler());
+        getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mMissedCallObserver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mUIHandler.removeMessages(MSG_DATA_LOADED);
+        getContentResolver().unregisterContentObserver(mMissedCallObserver);
         for (SimpleLauncherAppWidgetInfo info : mLoader.getFavoriteWidgets()) {
             if (info.appWidgetId != -1) {
                 mAppWidgetHost.deleteAppWidgetId(info.appWidgetId);

@@ -10,6 +10,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.Toast;
 import com.huawei.android.launcher.HomeSwitcher;
 import com.huawei.android.launcher.LauncherApplication;
 import com.huawei.android.launcher.LogHelper;
+import com.huawei.android.launcher.MissedCallContentObserver;
 import com.huawei.android.launcher.R;
 
 import java.util.ArrayList;
@@ -30,6 +33,8 @@ import java.util.List;
  */
 public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Callbacks,
         View.OnClickListener, View.OnLongClickListener, SimpleQuickNavigation.NaviPointLayoutChange {
+    private MissedCallContentObserver mMissedCallObserver;
+
     private static final String TAG = "SimpleUILauncher ";
 
     /** Host id of the simple home's widgets (the model re-binds widgets on the same host). */
@@ -94,6 +99,9 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
 
         mModel.initialize(this);
         mModel.startLoader(mApp, true);
+        // missed calls show as a badge on the phone app's tile
+        mMissedCallObserver = new MissedCallContentObserver(this, new Handler());
+        getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mMissedCallObserver);
     }
 
     @Override
@@ -117,6 +125,7 @@ public class SimpleUILauncher extends Activity implements SimpleLauncherModel.Ca
     protected void onDestroy() {
         super.onDestroy();
         mModel.stopLoader();
+        getContentResolver().unregisterContentObserver(mMissedCallObserver);
         try {
             mAppWidgetHost.stopListening();
         } catch (RuntimeException e) {
