@@ -130,12 +130,7 @@ public class HomeSwitcher {
 		// update the persistent configuration with it
 		try {
 			Configuration config = new Configuration();
-			Configuration current = ActivityManagerNative.getDefault().getConfiguration();
-			if (current == null) {
-				// no system configuration to read (no activity manager service here)
-				return;
-			}
-			config.updateFrom(current);
+			config.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
 
 			int index = -1;
 			Resources res = null;
