@@ -15,7 +15,7 @@ import com.huawei.boutique.util.SignGetter;
  */
 public class ReqData extends ReqParameter {
     private static final String TAG = "<ReqData> ";
-    private static final String getSignUrl = "https://store-api.example:443/market/login-client.do?";
+    private static String getSignUrl = "https://store-api.example:443/market/login-client.do?";
     private static final String urlAppBatchCheck = "client/app-check?";
     private static final String urlDeregister = "client/deregister?";
     private static final String urlDownApp = "client/appdownloadcount?";
@@ -47,6 +47,11 @@ public class ReqData extends ReqParameter {
         }
         getDeviceSign = new StringBuilder().append("").append("sign=").append(getSign()).toString();
         return getDeviceSign;
+    }
+
+    /** Points the sign query elsewhere, as NetInteractiveStart.setUrlHead does for the rest. */
+    public static void setSignUrl(String signUrl) {
+        getSignUrl = signUrl;
     }
 
     /**

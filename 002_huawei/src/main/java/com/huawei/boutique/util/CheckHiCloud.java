@@ -25,7 +25,7 @@ import java.util.List;
 
 public class CheckHiCloud {
 
-    private static final String zhyUrl = "http://apps.example:8080/hwmarket/files/android/Hispace.apk";
+    private static String zhyUrl = "http://apps.example:8080/hwmarket/files/android/Hispace.apk";
 
     private Context mContext;
 
@@ -34,6 +34,11 @@ public class CheckHiCloud {
     static final String TAG = "<CheckZHY> ";
 
     private AlertDialog mAlertDialog;
+
+    /** Points the market APK download elsewhere, as NetInteractiveStart.setUrlHead does for the store. */
+    public static void setMarketApkUrl(String url) {
+        zhyUrl = url;
+    }
 
     public CheckHiCloud(Context context) {
         this.mContext = context;
