@@ -1,0 +1,127 @@
+package com.huawei.netinteractive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.huawei.boutique.util.Statistics;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.cloud.AppStoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreRequestTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private AppStoreServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Message> replies = new ArrayList<Message>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
+    };
+
+    private void app(String cat, String id, String props) throws Exception {
+        File dir = new File(tmp.getRoot(), cat);
+        dir.mkdirs();
+        Files.write(new File(dir, id + ".properties").toPath(), props.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, id + ".apk").toPath(), new byte[1234]);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app("7", "1001", "name=Notes\npackage=com.example.notes\nversionCode=12\ndetail=Takes notes.\n");
+        app("7", "1002", "name=Clock\npackage=com.example.clock\nversionCode=3\n");
+        server = AppStoreServer.start(tmp.getRoot());
+        NetInteractiveStart.setUrlHead(server.urlHead());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private NetInteractiveParam request(int type, Object store) throws Exception {
+        NetInteractiveParam param = new NetInteractiveParam();
+        param.setTypeOfParam(type);
+        param.setStore(store);
+        param.setCat("7");
+        param.setId("1001");
+        new NetInteractiveMgr(context, handler).addTask(param);
+        await(() -> !replies.isEmpty());
+        assertEquals(type, replies.get(0).arg1);
+        return param;
+    }
+
+    @Test
+    public void folderListIsFetchedAndParsed() throws Exception {
+        RespDataAppList list = (RespDataAppList) request(NetInteractiveParam.paramType, new RespDataAppList()).getStore();
+        assertEquals(256, replies.get(0).what);
+        assertEquals(2, list.getListLength());
+        DataApp notes = list.getAppData(0);
+        assertEquals("1001", notes.getId());
+        assertEquals("Notes", notes.getName());
+        assertEquals("com.example.notes", notes.getPkg());
+        assertEquals("12", notes.getVersionCode());
+        assertEquals(1234, notes.getSize());
+        assertEquals(server.fileUrl("7/1001.apk"), notes.getDownurl());
+        assertEquals("Clock", list.getAppData(1).getName());
+    }
+
+    @Test
+    public void detailCarriesTheServersText() throws Exception {
+        RespDataState state = (RespDataState) request(NetInteractiveParam.paramQuery, new RespDataState()).getStore();
+        assertEquals("0", state.getResultCode());
+        assertEquals("Takes notes.", state.getResultInfo());
+    }
+
+    @Test
+    public void unreachableServerFails() throws Exception {
+        server.close();
+        RespDataAppList list = (RespDataAppList) request(NetInteractiveParam.paramType, new RespDataAppList()).getStore();
+        assertEquals(512, replies.get(0).what);
+        assertEquals(0, list.getListLength());
+    }
+
+    @Test
+    public void statisticsCountsReachTheServer() throws Exception {
+        Statistics statistics = Statistics.getInstance(context);
+        statistics.addDownAppTimes("1001");
+        statistics.addDownAppTimes("1001");
+        statistics.addScanAppTimes("1002");
+        statistics.addScanFolderTimes("7");
+        statistics.sendStatisticsMsg(false);
+        await(() -> server.count("download", "1001") == 2 && server.count("click", "1002") == 1
+                && server.count("folderview", "7") == 1 && server.isRegistered(ReqParameter.getUserId()));
+    }
+}
