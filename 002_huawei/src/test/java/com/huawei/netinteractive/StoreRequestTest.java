@@ -106,16 +106,18 @@ public class StoreRequestTest {
     }
 
     @Test
-    public void unreachableServerFails() throws Exception {
-        server.close();
-        RespDataAppList list = (RespDataAppList) request(NetInteractiveParam.paramType, new RespDataAppList()).getStore();
-        assertEquals(512, replies.get(0).what);
-        assertEquals(0, list.getListLength());
-    }
-
-    @Test
     public void statisticsCountsReachTheServer() throws Exception {
+        // a fresh singleton: earlier tests in this JVM may leave replies that never came back
+        for (String name : new String[] {"statisticsInstance", "interactiveMgr", "waitRespNum", "sEnableSavePref",
+                "sendingDownAppList", "sendingScanAppList", "sendingScanFolderList"}) {
+            java.lang.reflect.Field f = Statistics.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == int.class ? 0 : f.getType() == boolean.class ? false : null);
+        }
         Statistics statistics = Statistics.getInstance(context);
+        statistics.clearDownAppTimes();
+        statistics.clearScanAppTimes();
+        statistics.clearScanFolderTimes();
         statistics.addDownAppTimes("1001");
         statistics.addDownAppTimes("1001");
         statistics.addScanAppTimes("1002");

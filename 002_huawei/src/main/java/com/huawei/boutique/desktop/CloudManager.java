@@ -669,6 +669,7 @@ public class CloudManager {
 			Intent intentinstall = new Intent(Intent.ACTION_VIEW);
 			intentinstall.setDataAndType(Uri.fromFile(new File(minfo.apkPath)),
 					"application/vnd.android.package-archive");
+			intentinstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent = PendingIntent
 					.getActivity(mContext, 1, intentinstall, 0);
 			mNotificationManager.cancel(nui);
