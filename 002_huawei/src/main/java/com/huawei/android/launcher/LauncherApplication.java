@@ -14,6 +14,9 @@ import android.os.Handler;
 import android.os.SystemProperties;
 import android.widget.Toast;
 
+import com.huawei.android.launcher.simpleui.SimpleIconCache;
+import com.huawei.android.launcher.simpleui.SimpleLauncherModel;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -48,6 +51,8 @@ public class LauncherApplication extends Application {
     private WeakReference<LauncherProvider> mLauncherProvider;
     private AppWidgetHost mAppWidgetHost;
     private AppWidgetManager mAppWidgetManager;
+    private SimpleIconCache mSimpleIconCache;
+    private SimpleLauncherModel mSimpleModel;
 
     private final ContentObserver mFavoritesObserver = new ContentObserver(new Handler()) {
         @Override
@@ -92,6 +97,20 @@ public class LauncherApplication extends Application {
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(mModel, filter);
 
+        // the simple home's model hears the same broadcasts
+        mSimpleIconCache = new SimpleIconCache(this);
+        mSimpleModel = new SimpleLauncherModel(this, mSimpleIconCache);
+        filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addDataScheme("package");
+        registerReceiver(mSimpleModel, filter);
+        filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+        filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        registerReceiver(mSimpleModel, filter);
+
         getContentResolver().registerContentObserver(LauncherSettings.Favorites.CONTENT_URI, true,
                 mFavoritesObserver);
     }
@@ -100,6 +119,7 @@ public class LauncherApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
         unregisterReceiver(mModel);
+        unregisterReceiver(mSimpleModel);
         getContentResolver().unregisterContentObserver(mFavoritesObserver);
     }
 
@@ -117,6 +137,14 @@ public class LauncherApplication extends Application {
         return mModel;
     }
 
+    public SimpleLauncherModel getSimpleModel() {
+        return mSimpleModel;
+    }
+
+    public SimpleIconCache getSimpleIconCache() {
+        return mSimpleIconCache;
+    }
+
     public IconCache getIconCache() {
         if (mIconCache == null) {
             mIconCache = new IconCache(this);
@@ -129,19 +157,21 @@ public class LauncherApplication extends Application {
     }
 
     /**
-     * Drops the cached icons (the theme changed, or a home is switched to).
+     * Called as a home comes to the front (HomeSwitcher.onResume): the icons cached for the other
+     * home are not needed while it shows.
      */
-    public void clearIconCache(ComponentName homeComponent) {
-        if (mIconCache != null) {
+    public void clearIconCache(ComponentName shownHome) {
+        if (mIconCache != null && !UNIHOME_COMPONENT.equals(shownHome)) {
             mIconCache.flush();
         }
     }
 
     /**
-     * Stops the loading of the home being left.
+     * Called when the phone switches to another home (HomeSwitcher.changeHomeTo): the loading of
+     * the home being left stops.
      */
-    public void stopLoadTask(ComponentName homeComponent) {
-        if (mModel != null && UNIHOME_COMPONENT.equals(homeComponent)) {
+    public void stopLoadTask(ComponentName newHome) {
+        if (mModel != null && !UNIHOME_COMPONENT.equals(newHome)) {
             mModel.stopLoader();
         }
     }

@@ -166,6 +166,12 @@ public class LauncherModel extends BroadcastReceiver {
         return mCallbacks != null ? mCallbacks.get() : null;
     }
 
+    /** The normal home activity, while it is registered. */
+    public Launcher getLauncher() {
+        Callbacks callbacks = getCallbacks();
+        return callbacks instanceof Launcher ? (Launcher) callbacks : null;
+    }
+
     public HashMap<Long, ItemInfo> getItemsIdMap() {
         return sItemsIdMap;
     }
@@ -824,6 +830,14 @@ public class LauncherModel extends BroadcastReceiver {
             occupied[s][x][y] = true;
             addItemToDatabase(context, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, s, x, y,
                     false);
+            if (s + 1 > Settings.getDesktopScreen()) {
+                // A page more is shown for it.
+                Settings.setDeskTopScreen(s + 1);
+                LauncherApplication app = LauncherApplication.getActiveInstance();
+                if (app != null && app.getSettings() != null) {
+                    app.getSettings().save();
+                }
+            }
         }
     }
 
