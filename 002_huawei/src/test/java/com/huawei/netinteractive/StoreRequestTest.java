@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.huawei.boutique.util.SignGetter;
 import com.huawei.boutique.util.Statistics;
 
 import java.io.File;
@@ -103,6 +104,14 @@ public class StoreRequestTest {
         RespDataState state = (RespDataState) request(NetInteractiveParam.paramQuery, new RespDataState()).getStore();
         assertEquals("0", state.getResultCode());
         assertEquals("Takes notes.", state.getResultInfo());
+    }
+
+    @Test
+    public void signQueryStoresTheDeviceSign() throws Exception {
+        ReqData.setSignUrl(server.signUrl());
+        new SignGetter(context).querySign();
+        await(() -> new SignGetter(context).getSign() != null);
+        assertTrue(new SignGetter(context).getSign().matches("\\w+@\\d{16}"));
     }
 
     @Test
