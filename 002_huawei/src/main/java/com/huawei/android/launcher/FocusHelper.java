@@ -42,4 +42,47 @@ public class FocusHelper {
         }
         return false;
     }
+    /**
+     * Moves focus between the items of an open folder's grid with the arrow keys. Returns true
+     * when the key was used.
+     */
+    static boolean handleFolderKeyEvent(View v, int keyCode, KeyEvent e) {
+        if (e.getAction() != KeyEvent.ACTION_DOWN || !(v.getLayoutParams() instanceof CellLayout.LayoutParams)
+                || !(v.getParent() instanceof ShortcutAndWidgetContainer)
+                || !(v.getParent().getParent() instanceof CellLayout)) {
+            return false;
+        }
+        CellLayout layout = (CellLayout) v.getParent().getParent();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+        int dx = 0;
+        int dy = 0;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                dx = -1;
+                break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                dx = 1;
+                break;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                dy = -1;
+                break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                dy = 1;
+                break;
+            default:
+                return false;
+        }
+        int x = lp.cellX + dx;
+        int y = lp.cellY + dy;
+        while (x >= 0 && y >= 0 && x < layout.getCountX() && y < layout.getCountY()) {
+            View next = layout.getChildAt(x, y);
+            if (next != null && next != v) {
+                next.requestFocus();
+                return true;
+            }
+            x += dx;
+            y += dy;
+        }
+        return false;
+    }
 }

@@ -58,6 +58,9 @@ public class LauncherModel extends BroadcastReceiver {
     public static final ArrayList<LauncherAppWidgetInfo> sAppWidgets =
             new ArrayList<LauncherAppWidgetInfo>();
 
+    /** The folders by id. */
+    public static final HashMap<Long, FolderInfo> sFolders = new HashMap<Long, FolderInfo>();
+
     /** Every loaded item by id (also those inside folders). */
     static final HashMap<Long, ItemInfo> sItemsIdMap = new HashMap<Long, ItemInfo>();
 
@@ -574,6 +577,7 @@ public class LauncherModel extends BroadcastReceiver {
                 sWorkspaceItems.clear();
                 sAppWidgets.clear();
                 sItemsIdMap.clear();
+                sFolders.clear();
                 sDbHotseatCellCountX = -1;
             }
             mLabelCache.clear();
@@ -651,7 +655,7 @@ public class LauncherModel extends BroadcastReceiver {
                             }
                             case LauncherSettings.Favorites.ITEM_TYPE_FOLDER:
                             case LauncherSettings.Favorites.ITEM_TYPE_LIVE_FOLDER: {
-                                ItemInfo folder = makeFolder(itemType, id);
+                                FolderInfo folder = makeFolder(itemType, id);
                                 folder.title = c.getString(titleIndex);
                                 folder.id = id;
                                 folder.container = container;
@@ -858,14 +862,41 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /** Makes the in-memory item of a folder row. */
-    ItemInfo makeFolder(int itemType, long id) {
-        ItemInfo folder = new ItemInfo();
+    FolderInfo makeFolder(int itemType, long id) {
+        FolderInfo folder = sFolders.get(id);
+        if (folder == null) {
+            folder = new FolderInfo(mApp, itemType);
+            sFolders.put(id, folder);
+        }
         folder.itemType = itemType;
         return folder;
     }
 
     /** Puts a loaded item into its folder. */
     void addToFolder(ShortcutInfo info, long container) {
+        makeFolder(sFolders.containsKey(container) ? sFolders.get(container).itemType
+                : LauncherSettings.Favorites.ITEM_TYPE_FOLDER, container).add(info);
+    }
+
+    /** Deletes a folder's row and those of its items, and forgets them. */
+    public static void deleteFolderContentsFromDatabase(Context context, final FolderInfo info) {
+        final ContentResolver cr = context.getContentResolver();
+        Runnable r = new Runnable() {
+            public void run() {
+                cr.delete(LauncherSettings.Favorites.getContentUri(info.id, false), null, null);
+                cr.delete(LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION,
+                        LauncherSettings.Favorites.CONTAINER + "=?", new String[] {String.valueOf(info.id)});
+                synchronized (sItemsIdMap) {
+                    sItemsIdMap.remove(info.id);
+                    sFolders.remove(info.id);
+                    sWorkspaceItems.remove(info);
+                    for (ShortcutInfo child : info.contents) {
+                        sItemsIdMap.remove(child.id);
+                    }
+                }
+            }
+        };
+        runOnWorkerThread(r);
     }
 
     /**

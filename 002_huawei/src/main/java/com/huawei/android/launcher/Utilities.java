@@ -432,6 +432,16 @@ public final class Utilities {
     }
 
     /**
+     * Gives an icon label the look of the home screen's labels: one centred line of the given
+     * maximum lines, ending with an ellipsis when it is too long.
+     */
+    public static void unifyTextViewProp(BubbleTextView tv, int maxLines) {
+        tv.setMaxLines(maxLines);
+        tv.setEllipsize(android.text.TextUtils.TruncateAt.END);
+        tv.setGravity(android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP);
+    }
+
+    /**
      * Turns a row-major flat array into rows x cols.
      */
     public static int[][] changeIntegerArray(int[] array, int rows, int cols) {

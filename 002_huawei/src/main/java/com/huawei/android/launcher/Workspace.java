@@ -19,7 +19,8 @@ import java.util.HashSet;
  * launcher's page dots about page changes, follows the wallpaper offset and answers the item
  * lookups of the other parts (view for an item, parent page, dock layout).
  */
-public class Workspace extends PagedView implements MultiTouchIntercepter.MultiTouchListener {
+public class Workspace extends PagedView implements MultiTouchIntercepter.MultiTouchListener,
+        DropTarget, DragSource {
     private static final String TAG = "Workspace ";
     private static final int MAX_SCREEN = 9;
 
@@ -466,5 +467,203 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
             layout.removeView(v);
         }
         info.hostView = null;
+    }
+    // ---- drag and drop ----
+
+    private Folder mOpenFolder;
+    /** The item view being dragged from a page or the dock; it stays hidden in its cell. */
+    private View mDragCell;
+    private final int[] mTempCell = new int[2];
+    private final android.graphics.Rect mTempRect = new android.graphics.Rect();
+
+    public Folder getOpenFolder() {
+        return mOpenFolder;
+    }
+
+    void setOpenFolder(Folder folder) {
+        mOpenFolder = folder;
+    }
+
+    /** Starts dragging an item view of a page or the dock (a long press). */
+    boolean startDrag(View v) {
+        if (getParentCellLayoutForView(v) == null || mLauncher.getDragController().isDragging()) {
+            return false;
+        }
+        mDragCell = v;
+        android.graphics.Bitmap b = DragView.createDragBitmap(v);
+        mState = State.SPRING_LOADED;
+        mLauncher.getDragController().startDrag(v, b, this, v.getTag(), DragController.DRAG_ACTION_MOVE);
+        v.setVisibility(INVISIBLE);
+        return true;
+    }
+
+    /** The whole drag layer: the dock below the pages takes drops through the workspace too. */
+    @Override
+    public void getHitRect(android.graphics.Rect outRect) {
+        View root = mLauncher != null ? mLauncher.getDragLayer() : null;
+        if (root == null) {
+            super.getHitRect(outRect);
+            return;
+        }
+        outRect.set(getLeft(), getTop(), getLeft() + root.getWidth(), getTop() + root.getHeight());
+        int[] loc = new int[2];
+        getLocationInDragLayer(loc);
+        outRect.offset(-loc[0], -loc[1]);
+    }
+
+    public void getLocationInDragLayer(int[] loc) {
+        mLauncher.getDragLayer().getLocationInDragLayer(this, loc);
+    }
+
+    /** The dock or current page under (x, y) of the drag layer, with the cell there. */
+    private CellLayout findDropLayout(int x, int y, int[] cell) {
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        CellLayout[] layouts = {
+            mLauncher.getHotseat() != null ? mLauncher.getHotseat().getLayout() : null,
+            (CellLayout) getChildAt(mCurrentPage) };
+        for (CellLayout layout : layouts) {
+            if (layout == null) {
+                continue;
+            }
+            dragLayer.getDescendantRectRelativeToSelf(layout, mTempRect);
+            if (mTempRect.contains(x, y)) {
+                layout.pointToCellExact(x - mTempRect.left, y - mTempRect.top, cell);
+                return layout;
+            }
+        }
+        return null;
+    }
+
+    public boolean isDropEnabled() {
+        return true;
+    }
+
+    public DropTarget getDropTargetDelegate(DragObject d) {
+        return null;
+    }
+
+    /**
+     * A drop needs free cells for the item (or its own), a folder with room, or (for an app or
+     * shortcut) another shortcut to make a folder with; widgets stay off the dock.
+     */
+    public boolean acceptDrop(DragObject d) {
+        final int[] cell = mTempCell;
+        CellLayout layout = findDropLayout(d.x, d.y, cell);
+        if (layout == null || !(d.dragInfo instanceof ItemInfo)) {
+            return false;
+        }
+        ItemInfo item = (ItemInfo) d.dragInfo;
+        boolean isHotseat = layout.getIsHotseat();
+        if (isHotseat && (item.spanX > 1 || item.spanY > 1 || item instanceof LauncherAppWidgetInfo)) {
+            return false;
+        }
+        View target = layout.getChildAt(cell[0], cell[1]);
+        if (target != null && target != mDragCell) {
+            if (!(item instanceof ShortcutInfo)) {
+                return false;
+            }
+            if (target instanceof FolderIcon) {
+                return ((FolderIcon) target).willAcceptItem(item);
+            }
+            return target.getTag() instanceof ShortcutInfo;
+        }
+        if (cell[0] + item.spanX > layout.getCountX() || cell[1] + item.spanY > layout.getCountY()) {
+            return false;
+        }
+        for (int x = cell[0]; x < cell[0] + item.spanX; x++) {
+            for (int y = cell[1]; y < cell[1] + item.spanY; y++) {
+                View v = layout.getChildAt(x, y);
+                if (v != null && v != mDragCell) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Moves the item to the cell, into a folder there, or makes a folder with the icon there. */
+    public void onDrop(DragObject d) {
+        final int[] cell = mTempCell;
+        CellLayout layout = findDropLayout(d.x, d.y, cell);
+        ItemInfo item = (ItemInfo) d.dragInfo;
+        boolean isHotseat = layout.getIsHotseat();
+        long container = isHotseat ? LauncherSettings.Favorites.CONTAINER_HOTSEAT
+                : LauncherSettings.Favorites.CONTAINER_DESKTOP;
+        int screen = isHotseat ? mLauncher.getHotseat().getOrderInHotseat(cell[0], cell[1]) : indexOfChild(layout);
+        View dragged = d.dragSource == this ? mDragCell : null;
+        View target = layout.getChildAt(cell[0], cell[1]);
+        if (target != null && target != dragged) {
+            FolderInfo folderInfo;
+            if (target instanceof FolderIcon) {
+                folderInfo = ((FolderIcon) target).getFolderInfo();
+            } else {
+                ShortcutInfo targetInfo = (ShortcutInfo) target.getTag();
+                layout.removeView(target);
+                FolderIcon folderIcon = mLauncher.addFolder(layout, container, screen, cell[0], cell[1]);
+                folderInfo = folderIcon.getFolderInfo();
+                folderInfo.add(targetInfo);
+            }
+            removeDraggedView(dragged);
+            folderInfo.add((ShortcutInfo) item);
+            return;
+        }
+        if (dragged == null) {
+            dragged = mLauncher.createShortcut((ShortcutInfo) item);
+        } else {
+            removeDraggedView(dragged);
+            dragged.setVisibility(VISIBLE);
+        }
+        addInScreen(dragged, container, screen, cell[0], cell[1], item.spanX, item.spanY);
+        LauncherModel.moveItemInDatabase(getContext(), item, container, screen, cell[0], cell[1]);
+    }
+
+    private void removeDraggedView(View dragged) {
+        if (dragged != null) {
+            CellLayout parent = getParentCellLayoutForView(dragged);
+            if (parent != null) {
+                parent.removeView(dragged);
+            }
+            if (dragged == mDragCell) {
+                mDragCell = null;
+            }
+        }
+    }
+
+    public void onDragEnter(DragObject d) {
+    }
+
+    public void onDragOver(DragObject d) {
+    }
+
+    public void onDragExit(DragObject d) {
+    }
+
+    public void onFlingToDelete(DragObject d, int x, int y, android.graphics.PointF vec) {
+    }
+
+    /**
+     * After a drop elsewhere the dragged view leaves its cell; after a failed drop it shows again
+     * where it was.
+     */
+    public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
+        if (mDragCell != null) {
+            if (success && target != this) {
+                removeDraggedView(mDragCell);
+            }
+            if (mDragCell != null) {
+                mDragCell.setVisibility(VISIBLE);
+            }
+        }
+        mDragCell = null;
+        if (mState == State.SPRING_LOADED) {
+            mState = State.NORMAL;
+        }
+    }
+
+    public void onFlingToDeleteCompleted() {
+    }
+
+    public boolean supportsFlingToDelete() {
+        return true;
     }
 }
