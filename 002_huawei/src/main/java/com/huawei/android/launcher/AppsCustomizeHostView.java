@@ -338,7 +338,7 @@ public class AppsCustomizeHostView extends LinearLayout implements LauncherTrans
         });
         mSearchWidget.setOnQueryTextListener(this);
 
-        mSearchButton = mSearchWidget.findViewById(R.id.search_button);
+        mSearchButton = mSearchWidget.findViewById(android.content.res.Resources.getSystem().getIdentifier("search_button", "id", "android"));
 
         // The background image opens search by clicking the search view's own button only if that
         // button exists. Otherwise the search view stays visible and the image is used only as a

@@ -75,7 +75,9 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
         count = Math.max(1, Math.min(count, MAX_SCREEN));
         LayoutInflater inflater = LayoutInflater.from(getContext());
         while (getChildCount() < count) {
-            addView(inflater.inflate(R.layout.workspace_screen, this, false));
+            View page = inflater.inflate(R.layout.workspace_screen, this, false);
+            page.setOnLongClickListener(mLauncher);
+            addView(page);
         }
         while (getChildCount() > count) {
             removeViewAt(getChildCount() - 1);
@@ -87,6 +89,10 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
 
     int getDefaultPage() {
         return mDefaultPage;
+    }
+
+    void setDefaultPage(int page) {
+        mDefaultPage = page;
     }
 
     @Override
@@ -213,6 +219,9 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
 
     @Override
     public void onTouchSmall() {
+        if (mLauncher != null) {
+            mLauncher.showScreenEdit();
+        }
     }
 
     public boolean getIsDragingFromSmallCard() {
