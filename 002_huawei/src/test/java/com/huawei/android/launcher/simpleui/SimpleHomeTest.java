@@ -2,7 +2,6 @@ package com.huawei.android.launcher.simpleui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.SearchView;
 
 import com.huawei.android.launcher.HomeSwitcher;
+import com.huawei.android.launcher.Launcher;
 import com.huawei.android.launcher.LauncherApplication;
 import com.huawei.android.launcher.R;
 
@@ -94,6 +94,27 @@ public class SimpleHomeTest {
         // apps not on the desktop are in the folders, user-installed ones in the downloads folder
         assertEquals(2, SimpleLauncherModel.sOtherApps.size());
         assertEquals(3, SimpleLauncherModel.sDownloadApps.size());
+        // the page dots follow the page
+        launcher.getWorkspace().snapToPage(1);
+        assertEquals(1, launcher.getSimpleQuickNavigation().getCurrentScreen());
+    }
+
+    @Test
+    public void uninstalledDesktopAppLeavesAnAddTileAndANewAppGoesToItsFolder() {
+        SimpleUILauncher launcher = startHome();
+        SimpleLauncherModel model = launcher.getSimpleModel();
+        String camera = ((SimpleItemInfo) itemAt(launcher, 0, 1, 1)).intent.toUri(0);
+        shadowOf(mContext.getPackageManager()).removePackage("com.android.camera");
+        model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.camera")));
+        SimpleTestApps.install("com.example.maps", "com.example.maps.MapsActivity", "Maps", false);
+        model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
+        SimpleTestApps.idle();
+
+        assertEquals(SimpleLauncherSettings.SimpleFavorites.ITEM_TYPE_NEED_ADDED, itemAt(launcher, 0, 1, 1).itemType);
+        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
+        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
+                "screen=0 AND cellX=1 AND cellY=1 AND intent=?", camera));
+        assertEquals("Maps", SimpleLauncherModel.sDownloadApps.get(3).title.toString());
     }
 
     @Test
@@ -196,16 +217,15 @@ public class SimpleHomeTest {
     @Test
     public void switchingHomesEnablesTheTargetHomeAndStartsIt() {
         PackageManager pm = mContext.getPackageManager();
-        Activity normalHome = Robolectric.buildActivity(Activity.class).setup().get();
+        Launcher normalHome = Robolectric.buildActivity(Launcher.class).setup().get();
         HomeSwitcher.changeHomeTo(normalHome, LauncherApplication.SIMPLEHOME_COMPONENT);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(LauncherApplication.SIMPLEHOME_COMPONENT));
         assertTrue(normalHome.isFinishing());
         Intent home = shadowOf(normalHome).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        assertTrue(home.getBooleanExtra(SimpleUILauncher.class.getName(), false));
 
-        // the simple home started with the switch flag disables the normal home
+        // the simple home started with the switch flag turns the normal home off
         SimpleUILauncher simple = Robolectric.buildActivity(SimpleUILauncher.class, home).setup().get();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(LauncherApplication.UNIHOME_COMPONENT));
@@ -213,9 +233,10 @@ public class SimpleHomeTest {
         HomeSwitcher.changeHomeTo(simple, LauncherApplication.UNIHOME_COMPONENT);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(LauncherApplication.UNIHOME_COMPONENT));
-        Intent back = shadowOf(simple).getNextStartedActivity();
-        assertNotNull(back);
-        assertTrue(back.getBooleanExtra(LauncherApplication.UNIHOME_COMPONENT.getClassName(), false));
         assertTrue(simple.isFinishing());
+        Intent back = shadowOf(simple).getNextStartedActivity();
+        Robolectric.buildActivity(Launcher.class, back).setup();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(LauncherApplication.SIMPLEHOME_COMPONENT));
     }
 }
