@@ -107,11 +107,15 @@ public class DragLayer extends FrameLayout {
         float[] pt = {coord[0], coord[1]};
         View v = descendant;
         while (v != this && v != null) {
-            pt[0] = pt[0] * v.getScaleX() + v.getLeft() - v.getScrollX() + v.getTranslationX();
-            pt[1] = pt[1] * v.getScaleY() + v.getTop() - v.getScrollY() + v.getTranslationY();
+            pt[0] = pt[0] * v.getScaleX() + v.getLeft() + v.getTranslationX();
+            pt[1] = pt[1] * v.getScaleY() + v.getTop() + v.getTranslationY();
             scale *= v.getScaleX();
             ViewParent p = v.getParent();
             v = p instanceof View ? (View) p : null;
+            if (v != null) {
+                pt[0] -= v.getScrollX();
+                pt[1] -= v.getScrollY();
+            }
         }
         coord[0] = Math.round(pt[0]);
         coord[1] = Math.round(pt[1]);

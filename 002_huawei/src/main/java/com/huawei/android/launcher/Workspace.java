@@ -296,6 +296,9 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
         }
         if (mLauncher != null && !(child instanceof AppWidgetHostView)) {
             child.setOnClickListener(mLauncher);
+        }
+        if (mLauncher != null) {
+            // A long press on any item, widgets too, starts its drag.
             child.setOnLongClickListener(mLauncher);
         }
     }
