@@ -1113,7 +1113,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    /** Takes a deleted item out of the folder holding it. */
+    /** Takes a deleted item out of the folder holding it (nothing while folders are plain items). */
     void removeFromFolder(ItemInfo item) {
     }
 
