@@ -55,7 +55,7 @@ public class ShakeWallpaperSwitchPreference extends SwitchPreference {
         super.onBindView(view);
         // The widget is looked up by a fixed id. It may be missing or not Checkable, and then
         // nothing is bound.
-        this.checkableView = view.findViewById(16909128);
+        this.checkableView = view.findViewById(android.R.id.switch_widget);
         if (this.checkableView != null && (this.checkableView instanceof Checkable)) {
             ((Checkable) this.checkableView).setChecked(isChecked());
             // The listener is attached only to a Switch. Other Checkable widgets just mirror the
