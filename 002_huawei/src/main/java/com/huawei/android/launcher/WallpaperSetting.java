@@ -49,7 +49,7 @@ public class WallpaperSetting extends PreferenceActivity implements
     private static final int LOCK_WALLPAPER_REQUEST_CODE = 2;
     private static final String PKG_GALLERY = "com.android.gallery3d";
 
-    private static final String WALLPAPER_PATH = "/data/skin/wallpaper";
+    static String WALLPAPER_PATH = "/data/skin/wallpaper";
     private static final String LOCK_SCREEN_WALLPAPER_PREFFIX = "unlock_wallpaper_0.";
     private static final String JPG = "JPG";
     private static final String LOWER_JPG = "jpg";

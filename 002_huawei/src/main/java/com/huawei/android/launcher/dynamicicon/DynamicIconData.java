@@ -99,12 +99,30 @@ public class DynamicIconData implements Serializable{
             clazz = Class.forName("android.content.res.Resources");
             method = clazz.getMethod("getDrawableForDynamic", String.class, String.class);
             drawable = (Drawable)method.invoke(resources, packageName, name);
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalArgumentException
+        } catch (NoSuchMethodException ex) {
+            // Not the vendor framework: the layer is the named drawable of the package itself.
+            return getPackageDrawable(packageName, name);
+        } catch (ClassNotFoundException | IllegalArgumentException
                 | IllegalAccessException | InvocationTargetException ex) {
             LogHelper.e(TAG + "Con not find method getDrawableForDynamic at android.content.res.Resources");
             return null;
         }
         return drawable;
+    }
+
+    private static Drawable getPackageDrawable(String packageName, String name) {
+        Context context = android.app.ActivityThread.currentApplication();
+        if (context == null) {
+            return null;
+        }
+        try {
+            Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = res.getIdentifier(name, "drawable", packageName);
+            return id == 0 ? null : res.getDrawable(id);
+        } catch (android.content.pm.PackageManager.NameNotFoundException ex) {
+            LogHelper.e(TAG + "no package " + packageName);
+            return null;
+        }
     }
 
     /**
