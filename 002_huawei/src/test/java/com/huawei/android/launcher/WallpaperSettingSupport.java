@@ -32,7 +32,7 @@ final class WallpaperSettingSupport {
             }
         }
         WallpaperManager.getInstance(app).setBitmap(wallpaper);
-        app.getSharedPreferences(Launcher.WALLPAPER_PREFERENCES, Context.MODE_PRIVATE).edit()
+        app.getSharedPreferences(Launcher.PREFERENCES_WALLPAPER, Context.MODE_PRIVATE).edit()
                 .putBoolean("random_change", randomChange).commit();
         HomeScreenSupport.installDefaultApps();
         Launcher launcher = HomeScreenSupport.startHome();
