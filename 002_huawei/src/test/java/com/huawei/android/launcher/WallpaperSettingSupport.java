@@ -16,6 +16,9 @@ import org.robolectric.fakes.RoboMenuItem;
 final class WallpaperSettingSupport {
     static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
+    /** The home the last settings screen was opened from. */
+    static org.robolectric.android.controller.ActivityController<Launcher> home;
+
     private WallpaperSettingSupport() {
     }
 
@@ -35,7 +38,10 @@ final class WallpaperSettingSupport {
         app.getSharedPreferences(Launcher.PREFERENCES_WALLPAPER, Context.MODE_PRIVATE).edit()
                 .putBoolean("random_change", randomChange).commit();
         HomeScreenSupport.installDefaultApps();
-        Launcher launcher = HomeScreenSupport.startHome();
+        home = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        HomeScreenSupport.idle();
+        Launcher launcher = home.get();
         launcher.onOptionsItemSelected(new RoboMenuItem(1));
         Intent started = shadowOf(launcher).getNextStartedActivity();
         WallpaperSetting settings = Robolectric.buildActivity(WallpaperSetting.class, started).setup().get();

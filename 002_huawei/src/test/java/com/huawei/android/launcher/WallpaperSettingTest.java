@@ -42,6 +42,8 @@ public class WallpaperSettingTest {
     public void tearDown() {
         System.clearProperty(WallpaperSettingSupport.REAL_SPINNER);
         WallpaperSetting.WALLPAPER_PATH = mLockPath;
+        // the home's theme-manager observer and alarm are kept statically until it ends
+        WallpaperSettingSupport.home.destroy();
     }
 
     private static void click(WallpaperSetting settings, String key) {
@@ -147,5 +149,50 @@ public class WallpaperSettingTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals("com.huawei.android.thememanager", started.getComponent().getPackageName());
         assertEquals(1, started.getIntExtra("listToWallpaper", 0));
+    }
+
+    @Test
+    public void randomWallpapersFromAGalleryAlbumAreAskedForAndTheHomeWaitsWhileStopped() throws Exception {
+        WallpaperSetting settings = WallpaperSettingSupport.openFromHome(true);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
+        click(settings, "random_wallpaper_set");
+        choose(1);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.gallery3d.app.AlbumPicker", pick.getComponent().getClassName());
+        shadowOf(settings).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("album-path", "/sdcard/DCIM/Trips"));
+        HomeScreenSupport.idle();
+        assertEquals("/sdcard/DCIM/Trips", settings.getSharedPreferences(Launcher.PREFERENCES_WALLPAPER, 0)
+                .getString(WallpaperSetting.ALBUM_PATH, null));
+        assertEquals(settings.getString(R.string.gallery), settings.findPreference("random_wallpaper_set").getSummary());
+        List<Intent> sent = wallpaperBroadcasts();
+        assertEquals(1, sent.size());
+        assertEquals("/sdcard/DCIM/Trips", sent.get(0).getStringExtra("update_wallpaper_gallery"));
+
+        // while the home is stopped the alarm's broadcast asks for nothing and the alarm waits
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        WallpaperSettingSupport.home.pause().stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        HomeScreenSupport.idle();
+        assertEquals(1, wallpaperBroadcasts().size());
+        assertNull(alarms.getNextScheduledAlarm());
+        // choosing the theme's wallpapers asks again and re-arms it
+        click(settings, "random_wallpaper_set");
+        choose(0);
+        assertEquals(2, wallpaperBroadcasts().size());
+        assertNotNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void themeManagerChangeReloadsTheHomeThumbnail() throws Exception {
+        WallpaperSetting settings = WallpaperSettingSupport.openFromHome(false);
+        Bitmap before = settings.getHomeScreenThumb();
+        Bitmap red = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xffd02020);
+        android.app.WallpaperManager.getInstance(settings).setBitmap(red);
+        settings.getContentResolver().notifyChange(Launcher.THEME_MANAGER_URI, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        HomeScreenSupport.idle();
+        assertTrue(settings.getHomeScreenThumb() != before);
     }
 }
