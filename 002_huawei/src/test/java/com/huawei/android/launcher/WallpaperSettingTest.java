@@ -195,4 +195,26 @@ public class WallpaperSettingTest {
         HomeScreenSupport.idle();
         assertTrue(settings.getHomeScreenThumb() != before);
     }
+
+    @Test
+    public void wallpaperChangeReloadsTheSelfDrawnWallpaper() throws Exception {
+        Settings.setDarwWallPaperSelfEnabled(true);
+        try {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+            WallpaperSettingSupport.home = org.robolectric.Robolectric.buildActivity(Launcher.class, main).setup();
+            HomeScreenSupport.idle();
+            DragLayer layer = WallpaperSettingSupport.home.get().getDragLayer();
+            assertTrue(layer.willNotDraw());
+
+            Bitmap b = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+            android.app.WallpaperManager.getInstance(layer.getContext()).setBitmap(b);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            assertTrue(layer.willNotDraw());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            assertFalse(layer.willNotDraw());
+        } finally {
+            Settings.setDarwWallPaperSelfEnabled(false);
+        }
+    }
 }
