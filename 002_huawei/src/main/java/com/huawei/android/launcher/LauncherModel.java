@@ -872,10 +872,7 @@ public class LauncherModel extends BroadcastReceiver {
         return folder;
     }
 
-    /**
-     * Puts a loaded item into its folder. Until folders are FolderInfos, items inside folders stay
-     * saved and in the id map but are not bound.
-     */
+    /** Puts a loaded item into its folder. */
     void addToFolder(ShortcutInfo info, long container) {
         makeFolder(sFolders.containsKey(container) ? sFolders.get(container).itemType
                 : LauncherSettings.Favorites.ITEM_TYPE_FOLDER, container).add(info);
