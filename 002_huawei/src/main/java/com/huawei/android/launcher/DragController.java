@@ -43,12 +43,29 @@ public class DragController {
     private VelocityTracker mVelocityTracker;
     private final float mFlingToDeleteThresholdVelocity;
     private final Rect mRectTemp = new Rect();
+    /** Scrolls the pages while the drag rests at a side edge. */
+    private static final int SCROLL_DELAY = 500;
+    private static final int SCROLL_ZONE_DP = 20;
+    private static final int SCROLL_OUTSIDE_ZONE = 0;
+    private static final int SCROLL_WAITING_IN_ZONE = 1;
+    private static final int SCROLL_LEFT = 0;
+    private static final int SCROLL_RIGHT = 1;
+    private DragScroller mDragScroller;
+    private int mScrollState = SCROLL_OUTSIDE_ZONE;
+    private final int mScrollZone;
+    private final android.os.Handler mHandler = new android.os.Handler();
+    private final ScrollRunnable mScrollRunnable = new ScrollRunnable();
     private final int[] mCoordinatesTemp = new int[2];
 
     public DragController(Launcher launcher) {
         mLauncher = launcher;
         float density = launcher.getResources().getDisplayMetrics().density;
         mFlingToDeleteThresholdVelocity = FLING_TO_DELETE_THRESHOLD_Y_VELOCITY * density;
+        mScrollZone = (int) (SCROLL_ZONE_DP * density);
+    }
+
+    public void setDragScoller(DragScroller scroller) {
+        mDragScroller = scroller;
     }
 
     public boolean isDragging() {
@@ -127,6 +144,11 @@ public class DragController {
         if (mDragging) {
             mDragging = false;
             mLauncher.getWorkspace().mIsDragOccuring = false;
+            if (mScrollState == SCROLL_WAITING_IN_ZONE) {
+                mScrollState = SCROLL_OUTSIDE_ZONE;
+                mHandler.removeCallbacks(mScrollRunnable);
+                mDragScroller.onExitScrollArea();
+            }
             DragView dragView = mDragObject.dragView;
             if (dragView != null && mLauncher.getDragLayer().getAnimatedView() != dragView) {
                 dragView.remove();
@@ -160,6 +182,11 @@ public class DragController {
                 mMotionDownX = x;
                 mMotionDownY = y;
                 mLastDropTarget = null;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mDragging) {
+                    handleMoveEvent(x, y);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 if (mDragging) {
@@ -231,6 +258,47 @@ public class DragController {
             mLastDropTarget.onDragExit(mDragObject);
         }
         mLastDropTarget = dropTarget;
+        checkScrollZone(x);
+    }
+
+    private void checkScrollZone(int x) {
+        if (mDragScroller == null) {
+            return;
+        }
+        int width = mLauncher.getDragLayer().getWidth();
+        int direction = x < mScrollZone ? SCROLL_LEFT : x > width - mScrollZone ? SCROLL_RIGHT : -1;
+        if (direction >= 0) {
+            if (mScrollState == SCROLL_OUTSIDE_ZONE
+                    && mDragScroller.onEnterScrollArea(x, mDragObject.y, direction)) {
+                mScrollState = SCROLL_WAITING_IN_ZONE;
+                mScrollRunnable.setDirection(direction);
+                mHandler.postDelayed(mScrollRunnable, SCROLL_DELAY);
+            }
+        } else if (mScrollState == SCROLL_WAITING_IN_ZONE) {
+            mScrollState = SCROLL_OUTSIDE_ZONE;
+            mHandler.removeCallbacks(mScrollRunnable);
+            mDragScroller.onExitScrollArea();
+        }
+    }
+
+    private class ScrollRunnable implements Runnable {
+        private int mDirection;
+
+        void setDirection(int direction) {
+            mDirection = direction;
+        }
+
+        public void run() {
+            if (mDragScroller != null) {
+                if (mDirection == SCROLL_LEFT) {
+                    mDragScroller.scrollLeft();
+                } else {
+                    mDragScroller.scrollRight();
+                }
+                mScrollState = SCROLL_OUTSIDE_ZONE;
+                mDragScroller.onExitScrollArea();
+            }
+        }
     }
 
     /** The upward velocity of a fling to delete, or null when the release is no such fling. */

@@ -20,7 +20,7 @@ import java.util.HashSet;
  * lookups of the other parts (view for an item, parent page, dock layout).
  */
 public class Workspace extends PagedView implements MultiTouchIntercepter.MultiTouchListener,
-        DropTarget, DragSource {
+        DropTarget, DragSource, DragScroller {
     private static final String TAG = "Workspace ";
     private static final int MAX_SCREEN = 9;
 
@@ -532,7 +532,7 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
         DragLayer dragLayer = mLauncher.getDragLayer();
         CellLayout[] layouts = {
             mLauncher.getHotseat() != null ? mLauncher.getHotseat().getLayout() : null,
-            (CellLayout) getChildAt(mCurrentPage) };
+            (CellLayout) getChildAt(getNextPage()) };
         for (CellLayout layout : layouts) {
             if (layout == null) {
                 continue;
@@ -677,5 +677,28 @@ public class Workspace extends PagedView implements MultiTouchIntercepter.MultiT
 
     public boolean supportsFlingToDelete() {
         return true;
+    }
+
+    // ---- scrolling while a drag rests at a side edge ----
+
+    public boolean onEnterScrollArea(int x, int y, int direction) {
+        int page = getNextPage() + (direction == 0 ? -1 : 1);
+        return page >= 0 && page < getChildCount();
+    }
+
+    public boolean onExitScrollArea() {
+        return true;
+    }
+
+    public void scrollLeft() {
+        if (getNextPage() > 0) {
+            snapToPage(getNextPage() - 1);
+        }
+    }
+
+    public void scrollRight() {
+        if (getNextPage() < getChildCount() - 1) {
+            snapToPage(getNextPage() + 1);
+        }
     }
 }

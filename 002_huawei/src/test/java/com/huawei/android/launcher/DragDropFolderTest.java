@@ -147,6 +147,30 @@ public class DragDropFolderTest {
     }
 
     @Test
+    public void dragRestingAtTheRightEdgeMovesToTheNextPage() {
+        View camera = page0.getChildAt(0, 3);
+        ItemInfo info = (ItemInfo) camera.getTag();
+        Rect r = rectOf(camera);
+        long t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        assertTrue(camera.performLongClick());
+        int edge = dragLayer.getWidth() - 2;
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, edge, r.centerY(), 0));
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            workspace.computeScroll(); // Robolectric does not draw, which would scroll the pages
+        }
+        assertEquals(1, workspace.getCurrentPage());
+        CellLayout page1 = (CellLayout) workspace.getChildAt(1);
+        Point to = cellCenter(page1, 1, 1);
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 3500, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        frames(600);
+        assertSame(info, page1.getChildAt(1, 1).getTag());
+        assertEquals("[-100, 1, 1, 1]", java.util.Arrays.toString(row(info.id)));
+    }
+
+    @Test
     public void shortcutAndWidgetDraggedToDeleteLeaveScreenAndDatabase() {
         ShortcutInfo web = new ShortcutInfo();
         web.itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_SHORTCUT;
