@@ -222,6 +222,26 @@ public class DragDropFolderTest {
         assertEquals("[-100, 0, 1, 3]", java.util.Arrays.toString(row(info.id)));
     }
 
+    @Test
+    public void installedAppFlungUpAsksForUninstallAndGoesBack() {
+        View gallery = page0.getChildAt(1, 3);
+        ItemInfo info = (ItemInfo) gallery.getTag();
+        Rect r = rectOf(gallery);
+        long t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        assertTrue(gallery.performLongClick());
+        for (int i = 1; i <= 3; i++) {
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    r.centerX(), r.centerY() - 60 * i, 0));
+        }
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, r.centerX(), r.centerY() - 200, 0));
+        frames(600);
+        assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).getNextStartedActivity().getAction());
+        assertSame(info, page0.getChildAt(1, 3).getTag());
+        assertNull(launcher.getDragLayer().getAnimatedView());
+        assertEquals("[-100, 0, 1, 3]", java.util.Arrays.toString(row(info.id)));
+    }
+
     /** Drops the camera on the gallery: a folder of both in the gallery's cell. */
     private FolderIcon makeFolder() {
         View camera = page0.getChildAt(0, 3);
