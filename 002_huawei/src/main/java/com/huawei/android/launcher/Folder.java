@@ -161,6 +161,7 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener, D
         } else {
             setFolderName(mInfo.title);
         }
+        mFolderName.setSelection(0);
         mFolderName.clearFocus();
         mLauncher.dealSoftInputOnFocus(mFolderName, false);
     }
