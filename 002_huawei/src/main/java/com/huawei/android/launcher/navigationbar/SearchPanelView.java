@@ -157,7 +157,7 @@ public class SearchPanelView extends FrameLayout implements
             ComponentName component = new ComponentName(HW_SEARCH_NAME, VOICE_ASSISTANT_ACTIVITY);
             if (component == null || !mGlowPadView.replaceTargetDrawablesIfPresent(component,
                     ASSIST_ICON_METADATA_NAME,
-                    17302166)) {
+                    R.drawable.ic_home_voice_search_holo)) {
 		LogHelper.e(TAG + "Couldn't grab icon for component " + component);
             }
 	} else {
@@ -171,7 +171,7 @@ public class SearchPanelView extends FrameLayout implements
                 if (component == null
                         || !mGlowPadView.replaceTargetDrawablesIfPresent(component,
                                 ASSIST_ICON_METADATA_NAME,
-                                17302166)) {
+                                R.drawable.ic_home_voice_search_holo)) {
 		    LogHelper.i(TAG + "Couldn't grab icon for component " + component);
                     return;
                 }
@@ -234,16 +234,10 @@ public class SearchPanelView extends FrameLayout implements
 	    // stays up.
 	    Intent intent = getAssistIntent(mContext, true);
 	    if (intent != null) {
-                try {
-                    // Called so the launched assistant is not blocked by the keyguard; failure is
-                    // ignored.
-                    ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-                } catch (RemoteException e) {
-                }
                 boolean isSuccess = false;
                 try {
                     ActivityOptions opts = ActivityOptions.makeCustomAnimation(mContext,
-                            R.anim.search_launch_enter, R.anim.search_launch_exit,
+                            R.anim.search_launch_enter, R.anim.search_launch_exit, 0,
                             getHandler(), this);
                     // NEW_TASK is required because the context might not be an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,6 +257,10 @@ public class SearchPanelView extends FrameLayout implements
     }
 
     @Override
+    public void onAnimationStarted(long elapsedRealtime) {
+        onAnimationStarted();
+    }
+
     public void onAnimationStarted() {
         // Posting, even with no delay, lets the hide run after the current trigger dispatch has
         // finished.
