@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class SensorLauncherOperator implements SensorGestureListener
 {
     /**
-     * This instance is separate from the one SensorOperator creates, so the sensitivity set here
-     * applies only to this object.
+     * This instance is separate from the one SensorOperator creates; the library keeps one
+     * sensitivity for the process, so the value set here applies to that one too.
      */
     private NativeGalleryAlgorithm algo = new NativeGalleryAlgorithm();
 
