@@ -125,4 +125,26 @@ public class HomeGesturesTest {
         assertFalse(panel.isShowing());
         assertEquals(View.GONE, panel.getVisibility());
     }
+
+    @Test
+    public void withTheVendorAssistantTheTargetStartsVoiceAssistant() {
+        HomeScreenSupport.installDefaultApps();
+        HomeScreenSupport.installApp(SearchPanelView.HW_SEARCH_NAME, SearchPanelView.VOICE_ASSISTANT_ACTIVITY, "Voice");
+        Launcher launcher = HomeScreenSupport.startHome();
+        launcher.showSearchPanel();
+        SearchPanelView panel = launcher.getSearchPanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GlowPadView pad = (GlowPadView) panel.findViewById(R.id.glow_pad_view);
+        float cx = pad.getWidth() / 2f;
+        float cy = pad.getHeight() / 2f;
+        float ty = cy - 96 * launcher.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cx, ty, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchPanelView.VOICE_ASSISTANT_ACTION, started.getAction());
+        assertFalse(panel.isShowing());
+    }
 }
