@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -62,6 +62,7 @@ public class GlowPadView extends View {
     private boolean mPingPending;
     private float mRingScale = 1f;
     private final ValueAnimator mPingAnimator = ValueAnimator.ofFloat(0.5f, 1f);
+    private final Paint mStylePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GlowPadView(Context context) {
         this(context, null);
@@ -85,6 +86,10 @@ public class GlowPadView extends View {
             array.recycle();
         }
         a.recycle();
+        mStylePaint.setStyle(Paint.Style.STROKE);
+        mStylePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+                getResources().getDisplayMetrics()));
+        mStylePaint.setColor(Color.TRANSPARENT);
         mPingAnimator.setDuration(PING_DURATION);
         mPingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -154,25 +159,17 @@ public class GlowPadView extends View {
         return replaced;
     }
 
-    /** Shows the handle with the voice assistant's look: its drawable, tinted with color. */
+    /** Shows the voice assistant's look: its handle drawable and a ring in its color. */
     public void setVoiceAssistantStyle(Drawable handle, int color) {
         mHandle = handle;
-        if (mOuterRing != null) {
-            mOuterRing.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        }
+        mStylePaint.setColor(color);
         invalidate();
     }
 
-    /** Back to the plain handle; color (transparent clears) goes on the ring. */
+    /** Back to the plain handle; the ring takes color (a transparent one draws none). */
     public void unsetVoiceAssistantStyle(int color) {
         mHandle = mDefaultHandle;
-        if (mOuterRing != null) {
-            if (Color.alpha(color) == 0) {
-                mOuterRing.clearColorFilter();
-            } else {
-                mOuterRing.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            }
-        }
+        mStylePaint.setColor(color);
         invalidate();
     }
 
@@ -275,6 +272,9 @@ public class GlowPadView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         drawAt(canvas, mOuterRing, centerX(), centerY(), mOuterRadius * mRingScale, 255);
+        if (Color.alpha(mStylePaint.getColor()) != 0) {
+            canvas.drawCircle(centerX(), centerY(), mOuterRadius * mRingScale, mStylePaint);
+        }
         for (int i = 0; i < mTargets.size(); i++) {
             Drawable t = mTargets.get(i);
             drawAt(canvas, t, targetX(i), targetY(i), halfSize(t, mOuterRadius / 4),
