@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.huawei.android.launcher.LauncherApplication;
+import com.huawei.android.launcher.LauncherModel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -88,11 +89,12 @@ final class SimpleTestApps {
         return cn;
     }
 
-    /** Runs the simple home's loader thread and the main looper until both are idle. */
+    /** Runs the loader threads of both homes and the main looper until all are idle. */
     static void idle() {
         SimpleLauncherModel model = ((LauncherApplication) RuntimeEnvironment.getApplication()).getSimpleModel();
         for (int i = 0; i < 4; i++) {
             shadowOf(model.getWorker().getLooper()).idle();
+            shadowOf(LauncherModel.getWorker().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
