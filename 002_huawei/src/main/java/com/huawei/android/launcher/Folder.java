@@ -1,8 +1,10 @@
 package com.huawei.android.launcher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -10,6 +12,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.huawei.boutique.desktop.CloudManager;
+import com.huawei.boutique.desktop.InformationDialog;
+import com.huawei.boutique.domain.QuickActionWindow;
+import com.huawei.boutique.util.SignGetter;
+import com.huawei.boutique.util.Statistics;
 
 import java.util.ArrayList;
 
@@ -47,6 +55,13 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener, D
         return (Folder) LayoutInflater.from(context).inflate(R.layout.user_folder, null);
     }
 
+    /** A cloud folder (item type 3) opens as the live folder view, with its refresh and market buttons. */
+    static Folder fromXml(Context context, FolderInfo info) {
+        return info.itemType == LauncherSettings.Favorites.ITEM_TYPE_LIVE_FOLDER
+                ? (Folder) LayoutInflater.from(context).inflate(R.layout.live_folder, null)
+                : fromXml(context);
+    }
+
     /** Whether a cloud app's information dialog is showing. */
     public static boolean isDialogExist() {
         return sDialogExist;
@@ -70,6 +85,11 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener, D
         if (mAddButton != null) {
             mAddButton.setFolder(this);
         }
+        mRefreshButton = findViewById(R.id.Button_refresh);
+        if (mRefreshButton != null) {
+            mRefreshButton.setOnClickListener(this);
+        }
+        mRefreshProgress = findViewById(R.id.progressBar1);
         setOnClickListener(this);
     }
 
@@ -134,8 +154,15 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener, D
             startEditingFolderName();
             return;
         }
+        if (v == mRefreshButton) {
+            mInfo.bPressUpdateBtn = true;
+            sendResponse();
+            return;
+        }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
+        if (tag instanceof ShortcutInfo && isCloudFolder() && ShortcutInfo.isCloudAppShortcut((ShortcutInfo) tag)) {
+            onCloudItemClick(v, (ShortcutInfo) tag);
+        } else if (tag instanceof ShortcutInfo) {
             mLauncher.onClick(v);
         }
     }
@@ -263,9 +290,11 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener, D
     }
 
     public void onStartRefresh() {
+        showRefreshing(true);
     }
 
     public void onStopRefresh() {
+        showRefreshing(false);
     }
 
     public void onTitleChanged(CharSequence title) {
@@ -347,5 +376,88 @@ public class Folder extends LinearLayout implements FolderInfo.FolderListener, D
 
     public boolean supportsFlingToDelete() {
         return true;
+    }
+
+    // ---- cloud folder (item type 3): the store's recommended apps ----
+
+    private View mRefreshButton;
+    private View mRefreshProgress;
+
+    boolean isCloudFolder() {
+        return mInfo != null && mInfo.itemType == LauncherSettings.Favorites.ITEM_TYPE_LIVE_FOLDER;
+    }
+
+    /** Opening a cloud folder asks the store for its list (after the sign, when one is wanted). */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isCloudFolder()) {
+            return;
+        }
+        if (SignGetter.isNeedReload()) {
+            SignGetter signGetter = new SignGetter(getContext());
+            signGetter.setFolder(this);
+            signGetter.querySign();
+        }
+        sendResponse();
+        Statistics.getInstance(getContext()).addScanFolderTimes(mInfo.appId);
+    }
+
+    private void showRefreshing(boolean refreshing) {
+        if (mRefreshButton != null) {
+            mRefreshButton.setEnabled(!refreshing);
+        }
+        if (mRefreshProgress != null) {
+            mRefreshProgress.setVisibility(refreshing ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A launchable app starts (and is counted); a recommendation shows its information dialog; an
+     * app with an update, a finished download or one in progress gets the quick-action popup.
+     */
+    private void onCloudItemClick(View v, final ShortcutInfo item) {
+        final Intent intent = item.getIntent();
+        final String appId = intent.getStringExtra("appid");
+        final String url = intent.getStringExtra("appdownloadurl");
+        int status = intent.getIntExtra("downloadstatus", 0);
+        if (status != 10 && status != 7 && item.action == CloudManager.APP_INSTALLED) {
+            mLauncher.onClick(v);
+            Statistics.getInstance(mLauncher).addScanAppTimes(appId);
+            return;
+        }
+        if (status != 10 && status != 7 && item.action != CloudManager.APP_NEEDUPDATE) {
+            new InformationDialog(mLauncher, false, appId, url, String.valueOf(item.title), mInfo.appId, item);
+            return;
+        }
+        int[] pos = new int[2];
+        v.getLocationOnScreen(pos);
+        final QuickActionWindow popup = new QuickActionWindow(mLauncher, v,
+                new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight()));
+        final int type = status == 10 ? QuickActionWindow.TYPE_PAUSE
+                : status == 7 ? QuickActionWindow.TYPE_INSTALL : QuickActionWindow.TYPE_UPDATE;
+        popup.setUpdateButtonText(type);
+        popup.setPath(intent.getStringExtra("apppath"));
+        popup.setOpenButtonListener(new View.OnClickListener() {
+            public void onClick(View b) {
+                popup.dismiss();
+                if (intent.getComponent() != null) {
+                    mLauncher.startActivitySafely(intent, item);
+                }
+            }
+        });
+        popup.setUpdateButtonListener(new View.OnClickListener() {
+            public void onClick(View b) {
+                popup.dismiss();
+                if (type == QuickActionWindow.TYPE_PAUSE) {
+                    CloudManager.getInstance(mLauncher).pauseDownloadTask(url);
+                } else if (type == QuickActionWindow.TYPE_INSTALL) {
+                    item.silentInstall(mLauncher, appId, popup.path, item.action);
+                } else {
+                    new InformationDialog(mLauncher, true, appId, url, String.valueOf(item.title), mInfo.appId, item);
+                }
+            }
+        });
+        popup.show();
     }
 }

@@ -41,7 +41,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         icon.mInfo = folderInfo;
         icon.mLauncher = launcher;
         icon.setOnClickListener(launcher);
-        Folder folder = Folder.fromXml(launcher);
+        Folder folder = Folder.fromXml(launcher, folderInfo);
         folder.setFolderIcon(icon);
         folder.bind(folderInfo);
         icon.mFolder = folder;
