@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -55,7 +54,7 @@ public class CloudFolderHomeTest {
     private Folder folder;
 
     private void storeApp(String id, String props, int rgb) throws Exception {
-        File dir = new File(tmp.getRoot(), "7");
+        File dir = new File(tmp.getRoot(), "1");
         dir.mkdirs();
         Files.write(new File(dir, id + ".properties").toPath(), props.getBytes(StandardCharsets.UTF_8));
         BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
@@ -78,20 +77,8 @@ public class CloudFolderHomeTest {
         server = AppStoreServer.start(tmp.getRoot());
         NetInteractiveStart.setUrlHead(server.urlHead());
         HomeScreenSupport.installDefaultApps();
-        // a cloud folder of the store's category 7 on the first page
-        ContentValues v = new ContentValues();
-        v.put(LauncherSettings.Favorites.TITLE, "Top apps");
-        v.put(LauncherSettings.Favorites.ITEM_TYPE, LauncherSettings.Favorites.ITEM_TYPE_LIVE_FOLDER);
-        v.put(LauncherSettings.Favorites.CONTAINER, LauncherSettings.Favorites.CONTAINER_DESKTOP);
-        v.put(LauncherSettings.Favorites.SCREEN, 0);
-        v.put(LauncherSettings.Favorites.CELLX, 0);
-        v.put(LauncherSettings.Favorites.CELLY, 1);
-        v.put(LauncherSettings.Favorites.SPANX, 1);
-        v.put(LauncherSettings.Favorites.SPANY, 1);
-        v.put(LauncherSettings.Favorites.APP_ID, "7");
-        app.getContentResolver().insert(LauncherSettings.Favorites.CONTENT_URI, v);
         launcher = HomeScreenSupport.startHome();
-        View icon = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(0, 1);
+        View icon = ((CellLayout) launcher.getWorkspace().getChildAt(1)).getChildAt(1, 0); // the default layout's
         assertTrue(icon instanceof FolderIcon);
         icon.performClick();
         folder = launcher.getWorkspace().getOpenFolder();
@@ -100,6 +87,7 @@ public class CloudFolderHomeTest {
 
     @After
     public void tearDown() {
+        Settings.setCloudFolderEnabled(false);
         server.close();
     }
 

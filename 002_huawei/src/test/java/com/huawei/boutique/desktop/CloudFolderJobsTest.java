@@ -93,6 +93,7 @@ public class CloudFolderJobsTest {
 
     @After
     public void tearDown() {
+        Settings.setCloudFolderEnabled(false);
         server.close();
     }
 
