@@ -38,8 +38,8 @@ public class BackupRestoreTest {
     @Test
     public void restoredFavoritesArePackedIntoThisDevicesGrid() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        DataLayerTestSupport.installApp("com.example.notes", "com.example.notes.Main", "Notes");
-        DataLayerTestSupport.installApp("com.example.maps", "com.example.maps.Main", "Maps");
+        HomeScreenSupport.installApp("com.example.notes", "com.example.notes.Main", "Notes");
+        HomeScreenSupport.installApp("com.example.maps", "com.example.maps.Main", "Maps");
         Uri restore = Uri.parse("content://" + LauncherSettings.AUTHORITY
                 + "/favorites?RECOVER=true&TOTALCNT=3");
 

@@ -1,53 +1,10 @@
 package com.huawei.android.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
-
 import java.util.ArrayList;
 
-/** Installs apps with launcher activities and drives the model's threads in the data-layer tests. */
+/** The data-layer tests' part: what the model binds. */
 final class DataLayerTestSupport {
     private DataLayerTestSupport() {
-    }
-
-    static void installApp(String pkg, String cls, String label) {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ShadowPackageManager spm = shadowOf(pm);
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.name = label;
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = cls;
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = pi.applicationInfo;
-        ai.exported = true;
-        spm.installPackage(pi);
-        spm.addOrUpdateActivity(ai);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
-    }
-
-    /** Runs what the worker thread has queued, then what it posted to the UI thread. */
-    static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(LauncherModel.getWorker().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Records what the model binds. */

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class DataReceiversTest {
         app = (LauncherApplication) RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
+    }
+
     private int favoritesCount() {
         Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
                 null, null, null);
@@ -41,12 +47,12 @@ public class DataReceiversTest {
 
     @Test
     public void matchCardReloadsTheLayoutForTheSimCountry() {
-        DataLayerTestSupport.installApp("com.android.camera", "com.android.camera.Camera", "Camera");
-        DataLayerTestSupport.installApp("com.android.settings", "com.android.settings.Settings", "Settings");
+        HomeScreenSupport.installApp("com.android.camera", "com.android.camera.Camera", "Camera");
+        HomeScreenSupport.installApp("com.android.settings", "com.android.settings.Settings", "Settings");
         DataLayerTestSupport.RecordingCallbacks callbacks = new DataLayerTestSupport.RecordingCallbacks();
         app.setLauncher(callbacks);
         app.getModel().startLoader(true);
-        DataLayerTestSupport.idle();
+        HomeScreenSupport.idle();
         assertEquals(2, favoritesCount());
         // The user moves the camera; a SIM from China (MCC 460) is put in.
         ContentValues moved = new ContentValues();
@@ -54,7 +60,7 @@ public class DataReceiversTest {
         app.getContentResolver().update(LauncherSettings.Favorites.CONTENT_URI, moved, null, null);
 
         app.sendBroadcast(new Intent(MatchCardReceiver.ACTION_MATCH_CARD).putExtra("mcc", 460));
-        DataLayerTestSupport.idle();
+        HomeScreenSupport.idle();
 
         Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
                 "screen=?", new String[] {"0"}, null);

@@ -26,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class DragDropFolderTest {
         // The default layout's apps are on the first page.
         workspace.setCurrentPage(0);
         frames(50);
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     private static void frames(int millis) {

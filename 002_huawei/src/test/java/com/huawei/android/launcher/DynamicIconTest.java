@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.android.launcher.dynamicicon.DynamicIcon;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +96,11 @@ public class DynamicIconTest {
             HomeScreenSupport.idle();
         }
         return launcher;
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     @Test

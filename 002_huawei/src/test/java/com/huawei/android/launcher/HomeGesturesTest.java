@@ -20,6 +20,7 @@ import android.view.View;
 import com.huawei.android.launcher.multiwaveview.GlowPadView;
 import com.huawei.android.launcher.navigationbar.SearchPanelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ public class HomeGesturesTest {
                 .setValues(new float[] {(float) (9.81 * Math.sin(r)), (float) (9.81 * Math.cos(r)), 0f}).build());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyro)
                 .setValues(new float[] {0f, 0f, turn}).build());
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.huawei.android.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -12,13 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.android.launcher.simpleui.SimpleLauncherModel;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The host's part for the home-screen start and tests: apps to show, the loader's threads. */
-final class HomeScreenSupport {
+/** The host's part for the home-screen start and tests of all homes: apps to show, the loaders' threads. */
+public final class HomeScreenSupport {
     /** The default layout's apps (package, activity, label). */
     static final String[][] APPS = {
         {"com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone"},
@@ -31,6 +34,8 @@ final class HomeScreenSupport {
         {"com.android.settings", "com.android.settings.Settings", "Settings"},
     };
 
+    private static long sInstallTime = 1000;
+
     private HomeScreenSupport() {
     }
 
@@ -41,26 +46,44 @@ final class HomeScreenSupport {
     }
 
     static void installApp(String pkg, String cls, String label) {
-        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = cls;
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = pi.applicationInfo;
-        ai.exported = true;
+        installApp(pkg, cls, label, false);
+    }
+
+    /** Installs (or adds to an installed package) a launcher activity. */
+    public static ComponentName installApp(String pkg, String cls, String label, boolean system) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowPackageManager spm = shadowOf(context.getPackageManager());
+        boolean installed;
         try {
-            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, 0);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            installed = true;
+        } catch (Exception e) {
+            installed = false;
+        }
+        if (!installed) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = pkg;
+            pi.firstInstallTime = sInstallTime++;
+            ApplicationInfo appInfo = new ApplicationInfo();
+            appInfo.packageName = pkg;
+            appInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+            appInfo.enabled = true;
+            pi.applicationInfo = appInfo;
             spm.installPackage(pi);
         }
-        spm.addOrUpdateActivity(ai);
+        ComponentName cn = new ComponentName(pkg, cls);
+        ActivityInfo ai = spm.addActivityIfNotPresent(cn);
+        ai.nonLocalizedLabel = label;
+        ai.exported = true;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            spm.addIntentFilterForActivity(cn, filter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return cn;
     }
 
     /** Starts the home activity as the system does on HOME and lets it load and bind. */
@@ -71,9 +94,14 @@ final class HomeScreenSupport {
         return controller.get();
     }
 
-    /** Runs what the loader thread queued, then what it posted to the UI thread. */
-    static void idle() {
+    /**
+     * Runs the loader threads of both homes and the main looper until all are idle. The threads are
+     * shared by all tests of a JVM: a test class that starts a home or loads a model calls this at its end.
+     */
+    public static void idle() {
+        SimpleLauncherModel model = ((LauncherApplication) RuntimeEnvironment.getApplication()).getSimpleModel();
         for (int i = 0; i < 4; i++) {
+            shadowOf(model.getWorker().getLooper()).idle();
             shadowOf(LauncherModel.getWorker().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,15 @@ public class LauncherModelTest {
     @Before
     public void setUp() {
         app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        DataLayerTestSupport.installApp("com.android.contacts", DIALER, "Phone");
-        DataLayerTestSupport.installApp("com.android.camera", CAMERA, "Camera");
+        HomeScreenSupport.installApp("com.android.contacts", DIALER, "Phone");
+        HomeScreenSupport.installApp("com.android.camera", CAMERA, "Camera");
         callbacks = new DataLayerTestSupport.RecordingCallbacks();
         app.setLauncher(callbacks);
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     private int rowsFor(String pkg, String cls) {
@@ -48,9 +54,9 @@ public class LauncherModelTest {
 
     @Test
     public void firstRunLoadsTheDefaultLayoutAndBindsIt() {
-        DataLayerTestSupport.installApp("com.android.browser", "com.android.browser.BrowserActivity", "Browser");
+        HomeScreenSupport.installApp("com.android.browser", "com.android.browser.BrowserActivity", "Browser");
         app.getModel().startLoader(true);
-        DataLayerTestSupport.idle();
+        HomeScreenSupport.idle();
 
         // Installed apps of the default layout are saved where the layout puts them; others are left out.
         assertEquals(1, rowsFor("com.android.contacts", DIALER));
@@ -75,12 +81,12 @@ public class LauncherModelTest {
     @Test
     public void installedAndRemovedPackagesChangeAppsAndSavedItems() {
         app.getModel().startLoader(true);
-        DataLayerTestSupport.idle();
+        HomeScreenSupport.idle();
 
-        DataLayerTestSupport.installApp("com.example.notes", "com.example.notes.Main", "Notes");
+        HomeScreenSupport.installApp("com.example.notes", "com.example.notes.Main", "Notes");
         app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:com.example.notes")));
-        DataLayerTestSupport.idle();
+        HomeScreenSupport.idle();
         assertEquals(1, callbacks.added.size());
         ShortcutInfo notes = callbacks.added.get(0);
         assertEquals(LauncherSettings.Favorites.CONTAINER_DESKTOP, notes.container);
@@ -90,7 +96,7 @@ public class LauncherModelTest {
         shadowOf(app.getPackageManager()).removePackage("com.example.notes");
         app.getModel().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.parse("package:com.example.notes")));
-        DataLayerTestSupport.idle();
+        HomeScreenSupport.idle();
         assertEquals(1, callbacks.removed.size());
         assertEquals(0, rowsFor("com.example.notes", "com.example.notes.Main"));
         assertEquals(2, app.getModel().getAllAppsList().data.size());

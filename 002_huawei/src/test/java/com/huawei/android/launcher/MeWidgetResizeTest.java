@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class MeWidgetResizeTest {
         app = (LauncherApplication) RuntimeEnvironment.getApplication();
         HomeScreenSupport.installDefaultApps();
         launcher = HomeScreenSupport.startHome();
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     /** The row of the item with that id: {cellX, cellY, spanX, spanY}, or null when gone. */

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class PickerTest {
         // a long press on an empty spot of a page opens the picker (small-card mode)
         launcher.getWorkspace().getChildAt(0).performLongClick();
         settle();
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     private void settle() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class UninstallShortcutTest {
         HomeScreenSupport.installApp("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
         HomeScreenSupport.installApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
         launcher = HomeScreenSupport.startHome();
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     /** The row of the item with that id: {cellX, cellY, spanX, spanY}, or null when gone. */

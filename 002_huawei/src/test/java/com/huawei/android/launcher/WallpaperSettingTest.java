@@ -44,6 +44,7 @@ public class WallpaperSettingTest {
         WallpaperSetting.WALLPAPER_PATH = mLockPath;
         // the home's theme-manager observer and alarm are kept statically until it ends
         WallpaperSettingSupport.home.destroy();
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     private static void click(WallpaperSetting settings, String key) {

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.huawei.android.launcher.HomeScreenSupport;
 import com.huawei.android.launcher.HomeSwitcher;
 import com.huawei.android.launcher.LauncherApplication;
 import com.huawei.android.launcher.simpleui.SimpleCellLayout;
@@ -46,6 +47,7 @@ public class PowerSavingHomeTest {
     @After
     public void tearDown() {
         LimitPowerModeReceiver.setLimitPowerModeOn(false);
+        HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
     private static List<String> tiles(LimitPowerModeLauncher launcher) {

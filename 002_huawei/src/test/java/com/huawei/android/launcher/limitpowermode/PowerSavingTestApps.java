@@ -6,13 +6,11 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
+
+import com.huawei.android.launcher.HomeScreenSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,14 +26,14 @@ final class PowerSavingTestApps {
 
     /** Installs the layout's apps but the camera, and the clock widget. */
     static void installLayoutApps(boolean widget) {
-        install("com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone");
-        install("com.android.mms", "com.android.mms.ui.ConversationList", "Messages");
-        install("com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts");
-        install("com.android.settings", "com.android.settings.Settings", "Settings");
+        HomeScreenSupport.installApp("com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone", true);
+        HomeScreenSupport.installApp("com.android.mms", "com.android.mms.ui.ConversationList", "Messages", true);
+        HomeScreenSupport.installApp("com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts", true);
+        HomeScreenSupport.installApp("com.android.settings", "com.android.settings.Settings", "Settings", true);
         if (widget) {
             Context context = RuntimeEnvironment.getApplication();
             ShadowPackageManager spm = shadowOf(context.getPackageManager());
-            install("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+            HomeScreenSupport.installApp("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", true);
             ActivityInfo receiver = new ActivityInfo();
             receiver.packageName = CLOCK_WIDGET.getPackageName();
             receiver.name = CLOCK_WIDGET.getClassName();
@@ -45,28 +43,6 @@ final class PowerSavingTestApps {
             AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
             provider.provider = CLOCK_WIDGET;
             ShadowAppWidgets.allow(context, provider);
-        }
-    }
-
-    static void install(String pkg, String cls, String label) {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowPackageManager spm = shadowOf(context.getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        spm.installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, cls);
-        ActivityInfo ai = spm.addActivityIfNotPresent(cn);
-        ai.nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            spm.addIntentFilterForActivity(cn, filter);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -3,6 +3,8 @@ package com.huawei.android.launcher.simpleui;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.huawei.android.launcher.HomeScreenSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ public class SimpleHomeStart {
     public void start() throws Exception {
         SimpleTestApps.installAll();
         ActivityController<SimpleUILauncher> controller = Robolectric.buildActivity(SimpleUILauncher.class).setup();
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
         SimpleUILauncher launcher = controller.get();
         SimpleWorkspace workspace = launcher.getWorkspace();
         for (int page = 0; page < workspace.getChildCount(); page++) {

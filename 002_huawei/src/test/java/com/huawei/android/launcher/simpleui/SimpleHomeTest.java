@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.SearchView;
 
+import com.huawei.android.launcher.HomeScreenSupport;
 import com.huawei.android.launcher.HomeSwitcher;
 import com.huawei.android.launcher.Launcher;
 import com.huawei.android.launcher.LauncherApplication;
@@ -57,12 +58,12 @@ public class SimpleHomeTest {
     @After
     public void tearDown() {
         // no load of this test may run on into the next one (the loader thread is shared)
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
     }
 
     private SimpleUILauncher startHome() {
         SimpleUILauncher launcher = Robolectric.buildActivity(SimpleUILauncher.class).setup().get();
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
         return launcher;
     }
 
@@ -106,9 +107,9 @@ public class SimpleHomeTest {
         String camera = ((SimpleItemInfo) itemAt(launcher, 0, 1, 1)).intent.toUri(0);
         shadowOf(mContext.getPackageManager()).removePackage("com.android.camera");
         model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.camera")));
-        SimpleTestApps.install("com.example.maps", "com.example.maps.MapsActivity", "Maps", false);
+        HomeScreenSupport.installApp("com.example.maps", "com.example.maps.MapsActivity", "Maps", false);
         model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
 
         assertEquals(SimpleLauncherSettings.SimpleFavorites.ITEM_TYPE_NEED_ADDED, itemAt(launcher, 0, 1, 1).itemType);
         assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
@@ -147,7 +148,7 @@ public class SimpleHomeTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
 
         SimpleItemInfo placed = itemAt(launcher, 1, 1, 2);
         assertEquals("Weather", placed.title.toString());
@@ -163,7 +164,7 @@ public class SimpleHomeTest {
         messages.performLongClick();
         assertEquals(SimpleUILauncher.State.EDIT, launcher.getState());
         messages.performClick();
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
 
         assertEquals(SimpleLauncherSettings.SimpleFavorites.ITEM_TYPE_NEED_ADDED,
                 itemAt(launcher, 0, 1, 0).itemType);
@@ -178,12 +179,12 @@ public class SimpleHomeTest {
         shadowOf(mContext.getPackageManager()).removePackage(MESSAGES.getPackageName());
         model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.parse("package:" + MESSAGES.getPackageName())));
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
         assertFalse(SimpleLauncherModel.sOtherApps.contains(messages.getTag()));
-        SimpleTestApps.install(MESSAGES.getPackageName(), MESSAGES.getClassName(), "Messages", true);
+        HomeScreenSupport.installApp(MESSAGES.getPackageName(), MESSAGES.getClassName(), "Messages", true);
         model.onReceive(mContext, new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:" + MESSAGES.getPackageName())));
-        SimpleTestApps.idle();
+        HomeScreenSupport.idle();
 
         SimpleItemInfo back = itemAt(launcher, 0, 1, 0);
         assertEquals("Messages", back.title.toString());
@@ -195,7 +196,7 @@ public class SimpleHomeTest {
     @Test
     public void folderScreenListsItsAppsOnPagesOfSixteen() {
         for (int i = 0; i < 15; i++) {
-            SimpleTestApps.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i, false);
+            HomeScreenSupport.installApp("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i, false);
         }
         SimpleUILauncher launcher = startHome();
         View downloads = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(1, 3);
