@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.huawei.boutique.desktop.CloudManager;
 import com.huawei.netinteractive.NetInteractiveStart;
+import com.huawei.netinteractive.ReqData;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,6 +77,7 @@ public class CloudFolderHomeTest {
         storeApp("1003", "name=Maps\npackage=com.example.maps\nversionCode=5\n", 0xFF0000FF);
         server = AppStoreServer.start(tmp.getRoot());
         NetInteractiveStart.setUrlHead(server.urlHead());
+        ReqData.setSignUrl(server.signUrl());
         HomeScreenSupport.installDefaultApps();
         launcher = HomeScreenSupport.startHome();
         View icon = ((CellLayout) launcher.getWorkspace().getChildAt(1)).getChildAt(1, 0); // the default layout's
