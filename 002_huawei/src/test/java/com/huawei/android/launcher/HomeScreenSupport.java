@@ -115,6 +115,7 @@ public final class HomeScreenSupport {
             View v = c.getChildAt(i);
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
             String name = v instanceof TextView ? ((TextView) v).getText().toString()
+                    : v.getTag() instanceof FolderInfo ? "folder " + ((FolderInfo) v.getTag()).title
                     : v.getClass().getSimpleName();
             sb.append(sb.length() > 0 ? ", " : "").append(name)
                     .append('(').append(lp.cellX).append(',').append(lp.cellY).append(')');

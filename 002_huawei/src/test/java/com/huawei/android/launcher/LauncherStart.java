@@ -21,6 +21,9 @@ public class LauncherStart {
     @Test
     public void start() throws Exception {
         HomeScreenSupport.installDefaultApps();
+        // the apps of the default layout's Tools folder (a folder with none installed is left out)
+        HomeScreenSupport.installApp("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        HomeScreenSupport.installApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
         Launcher launcher = HomeScreenSupport.startHome();
         Workspace workspace = launcher.getWorkspace();
         System.out.println("pages: " + workspace.getChildCount() + ", current page: "
