@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,6 +37,11 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         icon.mFolderName = (TextView) icon.findViewById(R.id.folder_icon_name);
         icon.mFolderName.setText(folderInfo.title);
         icon.mPreviewBackground = icon.findViewById(R.id.preview_background);
+        if (icon.mPreviewBackground instanceof ImageView) {
+            // The folder ring of the theme (or the app's drawable of that name) behind the preview.
+            ((ImageView) icon.mPreviewBackground).setImageDrawable(ThemeIconCache.getActiveInstance(launcher)
+                    .getThemeDrawableByName(ThemeIconCache.THEME_FOLDER_ICON_NAME, R.drawable.folder_bg));
+        }
         icon.setTag(folderInfo);
         icon.setContentDescription(folderInfo.title);
         icon.mInfo = folderInfo;

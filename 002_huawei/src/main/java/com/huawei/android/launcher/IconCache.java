@@ -180,7 +180,8 @@ public class IconCache {
             } catch (RuntimeException e) {
                 LogHelper.w("IconCache could not load icon of " + componentName);
             }
-            entry.icon = d != null ? Utilities.createIconBitmap(d, mContext, null) : mDefaultIcon;
+            entry.icon = d != null ? Utilities.createIconBitmap(d, mContext, ThemeIconCache.getActiveInstance(mContext)
+                    .getThemeBitmapByName(ThemeIconCache.TMEME_ICON_MASK)) : mDefaultIcon;
         }
         return entry;
     }

@@ -36,6 +36,12 @@ public class ThememanagerContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
+        // A new theme: its icons are read again on next use, and its theme.xml now.
+        if (ThemeIconCache.hasThemeIconCacheInstance()) {
+            ThemeIconCache.getActiveInstance(mContext).destroyCache();
+            ThemeIconCache.destroyIconInstance();
+        }
+        Settings.readThemeXml();
         if (mClient != null)
             mClient.wallpaperChanged();
 
