@@ -1,13 +1,7 @@
 package com.huawei.android.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.WallpaperManager;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.view.View;

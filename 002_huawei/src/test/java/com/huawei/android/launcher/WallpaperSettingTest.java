@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 import android.widget.ListView;

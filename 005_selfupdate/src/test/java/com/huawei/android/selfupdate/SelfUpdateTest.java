@@ -24,7 +24,6 @@ import com.huawei.android.selfupdate.thread.CheckNewVersionThread;
 import com.huawei.android.selfupdate.util.HwSelfUpdateUtility;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 

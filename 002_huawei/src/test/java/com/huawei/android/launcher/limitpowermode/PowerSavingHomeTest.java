@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.huawei.android.launcher.HomeScreenSupport;
 import com.huawei.android.launcher.HomeSwitcher;

@@ -12,7 +12,6 @@ import android.os.ServiceManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
