@@ -108,15 +108,8 @@ public class DragDropFolderTest {
     }
 
     /** container, screen, cellX, cellY of the saved row, or null when there is none. */
-    private int[] row(long id) {
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION,
-                new String[] {"container", "screen", "cellX", "cellY"}, "_id=?",
-                new String[] {String.valueOf(id)}, null);
-        try {
-            return c.moveToFirst() ? new int[] {c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)} : null;
-        } finally {
-            c.close();
-        }
+    private static int[] row(long id) {
+        return HomeScreenSupport.savedRow(id, "container", "screen", "cellX", "cellY");
     }
 
     private String title(long id) {
@@ -192,9 +185,7 @@ public class DragDropFolderTest {
         LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(widgetId);
         widget.spanX = 2;
         LauncherModel.addItemToDatabase(app, widget, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0, 0, 1, false);
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+        HomeScreenSupport.reload();
         frames(50);
 
         View shortcut = page0.getChildAt(0, 0);
@@ -309,9 +300,7 @@ public class DragDropFolderTest {
             LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0,
                     i % 4, i / 4, false);
         }
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+        HomeScreenSupport.reload();
         frames(50);
         FolderIcon icon = makeFolder();
         FolderInfo folderInfo = icon.getFolderInfo();

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -104,6 +105,32 @@ public final class HomeScreenSupport {
             shadowOf(model.getWorker().getLooper()).idle();
             shadowOf(LauncherModel.getWorker().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Reloads the model from the database once the running loads are done, and lets the home bind it. */
+    static void reload() {
+        idle();
+        ((LauncherApplication) RuntimeEnvironment.getApplication()).getModel().forceReload();
+        idle();
+    }
+
+    /** The given int columns of the item's saved row, or null when there is none. */
+    static int[] savedRow(long id, String... columns) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION, columns, "_id=?",
+                new String[] {String.valueOf(id)}, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            int[] row = new int[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = c.getInt(i);
+            }
+            return row;
+        } finally {
+            c.close();
         }
     }
 

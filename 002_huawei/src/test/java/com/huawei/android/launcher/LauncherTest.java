@@ -139,9 +139,7 @@ public class LauncherTest {
         info.spanX = 4;
         info.spanY = 2;
         LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 0, 1, false);
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+        HomeScreenSupport.reload();
 
         CellLayout page1 = (CellLayout) workspace.getChildAt(1);
         View host = page1.getChildAt(3, 2);

@@ -10,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 
 import org.junit.After;
@@ -41,21 +40,8 @@ public class MeWidgetResizeTest {
     }
 
     /** The row of the item with that id: {cellX, cellY, spanX, spanY}, or null when gone. */
-    private int[] row(long id) {
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
-                new String[] {"cellX", "cellY", "spanX", "spanY"}, "_id=?",
-                new String[] {String.valueOf(id)}, null);
-        try {
-            return c.moveToFirst() ? new int[] {c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)} : null;
-        } finally {
-            c.close();
-        }
-    }
-
-    private void reload() {
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+    private static int[] row(long id) {
+        return HomeScreenSupport.savedRow(id, "cellX", "cellY", "spanX", "spanY");
     }
 
     private static Intent resize(int id, int spanX, int spanY, int[] occupied) {
@@ -79,7 +65,7 @@ public class MeWidgetResizeTest {
         info.spanX = 4;
         info.spanY = 2;
         LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 0, 1, false);
-        reload();
+        HomeScreenSupport.reload();
         long rowId = LauncherModel.findWidgetById(id).id;
         CellLayout page1 = (CellLayout) launcher.getWorkspace().getChildAt(1);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -69,14 +67,8 @@ public class ScreenManagerTest {
         settle();
     }
 
-    private int savedScreen(long id) {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                LauncherSettings.Favorites.CONTENT_URI, new String[] {"screen"}, "_id=?",
-                new String[] {String.valueOf(id)}, null);
-        c.moveToFirst();
-        int screen = c.getInt(0);
-        c.close();
-        return screen;
+    private static int savedScreen(long id) {
+        return HomeScreenSupport.savedRow(id, "screen")[0];
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.After;
@@ -40,21 +39,8 @@ public class UninstallShortcutTest {
     }
 
     /** The row of the item with that id: {cellX, cellY, spanX, spanY}, or null when gone. */
-    private int[] row(long id) {
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
-                new String[] {"cellX", "cellY", "spanX", "spanY"}, "_id=?",
-                new String[] {String.valueOf(id)}, null);
-        try {
-            return c.moveToFirst() ? new int[] {c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)} : null;
-        } finally {
-            c.close();
-        }
-    }
-
-    private void reload() {
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+    private static int[] row(long id) {
+        return HomeScreenSupport.savedRow(id, "cellX", "cellY", "spanX", "spanY");
     }
 
     private ShortcutInfo addShortcut(String title, Intent intent, long container, int screen, int x, int y) {
@@ -85,7 +71,7 @@ public class UninstallShortcutTest {
         ShortcutInfo same = addShortcut("Ann", callBob, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0, 1, 0);
         ShortcutInfo inFolder = addShortcut("Site", site, folderId, 0, 2, 0);
         ShortcutInfo inDock = addShortcut("Bob", callBob, LauncherSettings.Favorites.CONTAINER_HOTSEAT, 4, 4, 0);
-        reload();
+        HomeScreenSupport.reload();
         CellLayout page0 = (CellLayout) launcher.getWorkspace().getChildAt(0);
         assertNotNull(page0.getChildAt(0, 0));
 
