@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -176,15 +174,8 @@ public class DragDropFolderTest {
         web.title = "Web";
         web.intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/"));
         LauncherModel.addItemToDatabase(app, web, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0, 0, 0, false);
-        AppWidgetManager awm = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
-        shadowOf(awm).addInstalledProvider(provider);
-        int widgetId = launcher.getAppWidgetHost().allocateAppWidgetId();
-        shadowOf(awm).bindAppWidgetId(widgetId, provider.provider);
-        LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(widgetId);
-        widget.spanX = 2;
-        LauncherModel.addItemToDatabase(app, widget, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0, 0, 1, false);
+        HomeScreenSupport.addWidget(launcher, new ComponentName("com.example.clock", "com.example.clock.Widget"),
+                0, 0, 1, 2, 1);
         HomeScreenSupport.reload();
         frames(50);
 

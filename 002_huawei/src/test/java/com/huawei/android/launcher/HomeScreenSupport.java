@@ -2,6 +2,8 @@ package com.huawei.android.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -113,6 +115,27 @@ public final class HomeScreenSupport {
         idle();
         ((LauncherApplication) RuntimeEnvironment.getApplication()).getModel().forceReload();
         idle();
+    }
+
+    /**
+     * Saves a widget of that provider (installed, its id allocated by the home's host and bound) at
+     * cells of a desktop page; a reload then binds it.
+     */
+    static LauncherAppWidgetInfo addWidget(Launcher launcher, ComponentName provider, int screen, int cellX,
+            int cellY, int spanX, int spanY) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
+        providerInfo.provider = provider;
+        shadowOf(awm).addInstalledProvider(providerInfo);
+        int id = launcher.getAppWidgetHost().allocateAppWidgetId();
+        shadowOf(awm).bindAppWidgetId(id, provider);
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id);
+        info.spanX = spanX;
+        info.spanY = spanY;
+        LauncherModel.addItemToDatabase(context, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, screen,
+                cellX, cellY, false);
+        return info;
     }
 
     /** The given int columns of the item's saved row, or null when there is none. */

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,18 +125,8 @@ public class LauncherTest {
 
     @Test
     public void widgetItemBindsAHostViewAtItsCells() {
-        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        AppWidgetManager awm = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
-        shadowOf(awm).addInstalledProvider(provider);
-        int id = launcher.getAppWidgetHost().allocateAppWidgetId();
-        shadowOf(awm).bindAppWidgetId(id, provider.provider);
-
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id);
-        info.spanX = 4;
-        info.spanY = 2;
-        LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 0, 1, false);
+        int id = HomeScreenSupport.addWidget(launcher, new ComponentName("com.example.clock", "com.example.clock.Widget"),
+                1, 0, 1, 4, 2).appWidgetId;
         HomeScreenSupport.reload();
 
         CellLayout page1 = (CellLayout) workspace.getChildAt(1);

@@ -3,11 +3,8 @@ package com.huawei.android.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -55,16 +52,8 @@ public class MeWidgetResizeTest {
 
     @Test
     public void meWidgetResizeMovesAndResizesTheWidgetThenSpanZeroRemovesIt() {
-        AppWidgetManager awm = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.me", "com.example.me.MeWidget");
-        shadowOf(awm).addInstalledProvider(provider);
-        int id = launcher.getAppWidgetHost().allocateAppWidgetId();
-        shadowOf(awm).bindAppWidgetId(id, provider.provider);
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id);
-        info.spanX = 4;
-        info.spanY = 2;
-        LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 0, 1, false);
+        int id = HomeScreenSupport.addWidget(launcher, new ComponentName("com.example.me", "com.example.me.MeWidget"),
+                1, 0, 1, 4, 2).appWidgetId;
         HomeScreenSupport.reload();
         long rowId = LauncherModel.findWidgetById(id).id;
         CellLayout page1 = (CellLayout) launcher.getWorkspace().getChildAt(1);
