@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.os.Looper;
 
 import org.junit.After;
@@ -35,16 +34,6 @@ public class DataReceiversTest {
         HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
-    private int favoritesCount() {
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                null, null, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
-    }
-
     @Test
     public void matchCardReloadsTheLayoutForTheSimCountry() {
         HomeScreenSupport.installApp("com.android.camera", "com.android.camera.Camera", "Camera");
@@ -53,7 +42,7 @@ public class DataReceiversTest {
         app.setLauncher(callbacks);
         app.getModel().startLoader(true);
         HomeScreenSupport.idle();
-        assertEquals(2, favoritesCount());
+        assertEquals(2, HomeScreenSupport.countRows(LauncherSettings.Favorites.CONTENT_URI, null));
         // The user moves the camera; a SIM from China (MCC 460) is put in.
         ContentValues moved = new ContentValues();
         moved.put(LauncherSettings.Favorites.SCREEN, 2);
@@ -62,13 +51,7 @@ public class DataReceiversTest {
         app.sendBroadcast(new Intent(MatchCardReceiver.ACTION_MATCH_CARD).putExtra("mcc", 460));
         HomeScreenSupport.idle();
 
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                "screen=?", new String[] {"0"}, null);
-        try {
-            assertEquals(2, c.getCount());
-        } finally {
-            c.close();
-        }
+        assertEquals(2, HomeScreenSupport.countRows(LauncherSettings.Favorites.CONTENT_URI, "screen=?", "0"));
         assertEquals(460, app.getSharedPreferences(LauncherProvider.PREFERENCES, Context.MODE_PRIVATE)
                 .getInt(LauncherProvider.PREF_MCC, 0));
         assertEquals(0, callbacks.find("com.android.camera.Camera").screen);

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -154,6 +155,13 @@ public final class HomeScreenSupport {
             return row;
         } finally {
             c.close();
+        }
+    }
+
+    /** How many rows of that table match. */
+    public static int countRows(Uri uri, String where, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null)) {
+            return c.getCount();
         }
     }
 

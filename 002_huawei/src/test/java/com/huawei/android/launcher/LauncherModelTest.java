@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.After;
@@ -43,13 +42,8 @@ public class LauncherModelTest {
 
     private int rowsFor(String pkg, String cls) {
         String component = new ComponentName(pkg, cls).flattenToShortString();
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                "intent LIKE ?", new String[] {"%component=" + component + ";%"}, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
+        return HomeScreenSupport.countRows(LauncherSettings.Favorites.CONTENT_URI, "intent LIKE ?",
+                "%component=" + component + ";%");
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
@@ -166,12 +165,8 @@ public class PickerTest {
     }
 
     private int savedWidgetRows(int appWidgetId) {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                LauncherSettings.Favorites.CONTENT_URI, null, "appWidgetId=? AND itemType=4",
-                new String[] {String.valueOf(appWidgetId)}, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return HomeScreenSupport.countRows(LauncherSettings.Favorites.CONTENT_URI, "appWidgetId=? AND itemType=4",
+                String.valueOf(appWidgetId));
     }
 
     @Test

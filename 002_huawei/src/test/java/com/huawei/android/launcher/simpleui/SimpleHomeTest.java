@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -71,12 +70,6 @@ public class SimpleHomeTest {
         return v != null ? (SimpleItemInfo) v.getTag() : null;
     }
 
-    private int countRows(Uri uri, String where, String... args) {
-        try (Cursor c = mContext.getContentResolver().query(uri, null, where, args, null)) {
-            return c.getCount();
-        }
-    }
-
     @Test
     public void bindsSavedItemsAndFillsEmptyCellsWithAddTiles() {
         SimpleUILauncher launcher = startHome();
@@ -111,8 +104,8 @@ public class SimpleHomeTest {
         HomeScreenSupport.idle();
 
         assertEquals(SimpleLauncherSettings.SimpleFavorites.ITEM_TYPE_NEED_ADDED, itemAt(launcher, 0, 1, 1).itemType);
-        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
+        assertEquals(0, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
                 "screen=0 AND cellX=1 AND cellY=1 AND intent=?", camera));
         assertEquals("Maps", SimpleLauncherModel.sDownloadApps.get(3).title.toString());
     }
@@ -152,7 +145,7 @@ public class SimpleHomeTest {
         SimpleItemInfo placed = itemAt(launcher, 1, 1, 2);
         assertEquals("Weather", placed.title.toString());
         assertFalse(SimpleLauncherModel.sDownloadApps.contains(placed));
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
                 "screen=1 AND cellX=1 AND cellY=2 AND itemType=0 AND intent=?", placed.intent.toUri(0)));
     }
 
@@ -169,8 +162,8 @@ public class SimpleHomeTest {
                 itemAt(launcher, 0, 1, 0).itemType);
         assertTrue(SimpleLauncherModel.sOtherApps.contains(messages.getTag()));
         String intent = ((SimpleItemInfo) messages.getTag()).intent.toUri(0);
-        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", intent));
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
+        assertEquals(0, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", intent));
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
                 "screen=0 AND cellX=1 AND cellY=0 AND intent=?", intent));
 
         // uninstalled: it leaves the folder; installed again: it takes its old cell back
@@ -187,9 +180,9 @@ public class SimpleHomeTest {
 
         SimpleItemInfo back = itemAt(launcher, 0, 1, 0);
         assertEquals("Messages", back.title.toString());
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
                 "screen=0 AND cellX=1 AND cellY=0 AND intent=?", intent));
-        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD, "intent=?", intent));
+        assertEquals(0, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD, "intent=?", intent));
     }
 
     @Test
