@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.huawei.android.launcher.HomeScreenSupport;
 import com.huawei.boutique.util.SignGetter;
 import com.huawei.boutique.util.Statistics;
 
@@ -16,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.AppStoreServer;
 
@@ -64,14 +63,6 @@ public class StoreRequestTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     private NetInteractiveParam request(int type, Object store) throws Exception {
         NetInteractiveParam param = new NetInteractiveParam();
         param.setTypeOfParam(type);
@@ -79,7 +70,7 @@ public class StoreRequestTest {
         param.setCat("7");
         param.setId("1001");
         new NetInteractiveMgr(context, handler).addTask(param);
-        await(() -> !replies.isEmpty());
+        HomeScreenSupport.await(() -> !replies.isEmpty());
         assertEquals(type, replies.get(0).arg1);
         return param;
     }
@@ -110,7 +101,7 @@ public class StoreRequestTest {
     public void signQueryStoresTheDeviceSign() throws Exception {
         ReqData.setSignUrl(server.signUrl());
         new SignGetter(context).querySign();
-        await(() -> new SignGetter(context).getSign() != null);
+        HomeScreenSupport.await(() -> new SignGetter(context).getSign() != null);
         assertTrue(new SignGetter(context).getSign().matches("\\w+@\\d{16}"));
     }
 
@@ -132,7 +123,7 @@ public class StoreRequestTest {
         statistics.addScanAppTimes("1002");
         statistics.addScanFolderTimes("7");
         statistics.sendStatisticsMsg(false);
-        await(() -> server.count("download", "1001") == 2 && server.count("click", "1002") == 1
+        HomeScreenSupport.await(() -> server.count("download", "1001") == 2 && server.count("click", "1002") == 1
                 && server.count("folderview", "7") == 1 && server.isRegistered(ReqParameter.getUserId()));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -24,7 +23,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -93,14 +91,6 @@ public class CloudFolderHomeTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     private BubbleTextView item(String title) {
         for (View v : folder.getItemsInReadingOrder()) {
             if (title.contentEquals(((BubbleTextView) v).getText())) {
@@ -130,7 +120,7 @@ public class CloudFolderHomeTest {
 
     @Test
     public void openedFolderShowsTheStoreAppsWithIconsThenInstalledOnesLaunchOrUpdate() throws Exception {
-        await(() -> folder.getItemCount() == 2 && hasIcon(item("Notes"), 0xFFFF0000)
+        HomeScreenSupport.await(() -> folder.getItemCount() == 2 && hasIcon(item("Notes"), 0xFFFF0000)
                 && hasIcon(item("Maps"), 0xFF0000FF) && folder.findViewById(R.id.Button_refresh).isEnabled());
 
         installApp("com.example.maps", 5, "Maps");

@@ -1,5 +1,6 @@
 package com.huawei.android.launcher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.android.launcher.simpleui.SimpleLauncherModel;
+
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -163,6 +166,15 @@ public final class HomeScreenSupport {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null)) {
             return c.getCount();
         }
+    }
+
+    /** Runs the main looper until work of other threads (a server's answer, a download) is done: at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
     }
 
     /** "title(x,y)" of each item view of a page or the dock. */

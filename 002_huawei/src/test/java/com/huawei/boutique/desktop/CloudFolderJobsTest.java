@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.android.launcher.HomeScreenSupport;
 import com.huawei.android.launcher.R;
 import com.huawei.android.launcher.Settings;
 import com.huawei.android.launcher.ShortcutInfo;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.cloud.AppStoreServer;
@@ -97,14 +96,6 @@ public class CloudFolderJobsTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(String.valueOf(done), done.call());
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -120,7 +111,7 @@ public class CloudFolderJobsTest {
     }
 
     private Message awaitFolder(final int what) throws Exception {
-        await(() -> {
+        HomeScreenSupport.await(() -> {
             for (Message m : folderMessages) {
                 if (m.what == what) {
                     return true;
@@ -169,11 +160,11 @@ public class CloudFolderJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         final View window = dialog.getWindow().getDecorView();
         assertTrue(shows(window, context.getString(R.string.content_loading)));
-        await(() -> shows(window, "Takes notes."));
+        HomeScreenSupport.await(() -> shows(window, "Takes notes."));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).size() > 0);
+        HomeScreenSupport.await(() -> shadowOf(nm).size() > 0);
         assertEquals(context.getString(R.string.downloadingforyou), shadowOf(nm).getAllNotifications().get(0).tickerText);
 
         Message done = awaitFolder(CloudManager.ITEM_DOWNLOAD_FINISHED);
@@ -194,7 +185,7 @@ public class CloudFolderJobsTest {
         assertEquals(context.getString(R.string.check_zhihuiyun), shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> shadowOf(context).peekNextStartedActivity() != null);
+        HomeScreenSupport.await(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent installer = shadowOf(context).getNextStartedActivity();
         assertEquals(new Filehelper(server.fileUrl("Hispace.apk"), context).getPath(), installer.getData().getPath());
     }
