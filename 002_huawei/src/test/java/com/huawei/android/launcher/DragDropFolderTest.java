@@ -1,5 +1,6 @@
 package com.huawei.android.launcher;
 
+import static com.huawei.android.launcher.HomeScreenSupport.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,10 +118,6 @@ public class DragDropFolderTest {
         } finally {
             c.close();
         }
-    }
-
-    private static String label(View v) {
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     @Test

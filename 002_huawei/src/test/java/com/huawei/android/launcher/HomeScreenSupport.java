@@ -177,6 +177,11 @@ public final class HomeScreenSupport {
         assertTrue(done.call());
     }
 
+    /** The text an item view shows, or null for one that shows none (a widget). */
+    static String label(View v) {
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
     /** "title(x,y)" of each item view of a page or the dock. */
     static String describe(CellLayout layout) {
         StringBuilder sb = new StringBuilder();

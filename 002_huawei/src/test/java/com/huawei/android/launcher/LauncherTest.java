@@ -1,5 +1,6 @@
 package com.huawei.android.launcher;
 
+import static com.huawei.android.launcher.HomeScreenSupport.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +45,11 @@ public class LauncherTest {
         HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
-    private static String title(View v) {
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
     private View findIcon(String title) {
         for (CellLayout layout : workspace.getWorkspaceAndHotseatCellLayouts()) {
             ShortcutAndWidgetContainer c = layout.getShortcutsAndWidgets();
             for (int i = 0; i < c.getChildCount(); i++) {
-                if (title.equals(title(c.getChildAt(i)))) {
+                if (title.equals(label(c.getChildAt(i)))) {
                     return c.getChildAt(i);
                 }
             }
@@ -64,13 +60,13 @@ public class LauncherTest {
     @Test
     public void savedItemsShowOnTheirPagesCellsAndDock() {
         CellLayout page0 = (CellLayout) workspace.getChildAt(0);
-        assertEquals("Camera", title(page0.getChildAt(0, 3)));
-        assertEquals("Settings", title(page0.getChildAt(3, 3)));
+        assertEquals("Camera", label(page0.getChildAt(0, 3)));
+        assertEquals("Settings", label(page0.getChildAt(3, 3)));
         assertNull(page0.getChildAt(0, 0));
         CellLayout dock = launcher.getHotseat().getLayout();
         assertEquals(4, dock.getCountX());
-        assertEquals("Phone", title(dock.getChildAt(0, 0)));
-        assertEquals("Browser", title(dock.getChildAt(3, 0)));
+        assertEquals("Phone", label(dock.getChildAt(0, 0)));
+        assertEquals("Browser", label(dock.getChildAt(3, 0)));
         assertEquals(Settings.getDesktopDefault(), workspace.getCurrentPage());
     }
 
