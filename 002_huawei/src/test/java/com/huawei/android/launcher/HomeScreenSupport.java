@@ -95,10 +95,15 @@ public final class HomeScreenSupport {
 
     /** Starts the home activity as the system does on HOME and lets it load and bind. */
     static Launcher startHome() {
+        return startHomeController().get();
+    }
+
+    /** {@link #startHome()} for a test that moves the home through its life cycle later. */
+    static ActivityController<Launcher> startHomeController() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     /**

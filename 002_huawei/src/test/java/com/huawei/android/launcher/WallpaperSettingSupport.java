@@ -38,9 +38,7 @@ final class WallpaperSettingSupport {
         app.getSharedPreferences(Launcher.PREFERENCES_WALLPAPER, Context.MODE_PRIVATE).edit()
                 .putBoolean("random_change", randomChange).commit();
         HomeScreenSupport.installDefaultApps();
-        home = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        HomeScreenSupport.idle();
+        home = HomeScreenSupport.startHomeController();
         Launcher launcher = home.get();
         launcher.onOptionsItemSelected(new RoboMenuItem(1));
         Intent started = shadowOf(launcher).getNextStartedActivity();

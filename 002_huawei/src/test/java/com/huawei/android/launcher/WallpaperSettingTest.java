@@ -200,9 +200,7 @@ public class WallpaperSettingTest {
     public void wallpaperChangeReloadsTheSelfDrawnWallpaper() throws Exception {
         Settings.setDarwWallPaperSelfEnabled(true);
         try {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-            WallpaperSettingSupport.home = org.robolectric.Robolectric.buildActivity(Launcher.class, main).setup();
-            HomeScreenSupport.idle();
+            WallpaperSettingSupport.home = HomeScreenSupport.startHomeController();
             DragLayer layer = WallpaperSettingSupport.home.get().getDragLayer();
             assertTrue(layer.willNotDraw());
 
