@@ -3,13 +3,9 @@ package com.huawei.android.launcher.simpleui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.huawei.android.launcher.HomeScreenSupport;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,9 +24,7 @@ public class SimpleHomeStart {
     @Test
     public void start() throws Exception {
         SimpleTestApps.installAll();
-        ActivityController<SimpleUILauncher> controller = Robolectric.buildActivity(SimpleUILauncher.class).setup();
-        HomeScreenSupport.idle();
-        SimpleUILauncher launcher = controller.get();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         SimpleWorkspace workspace = launcher.getWorkspace();
         for (int page = 0; page < workspace.getChildCount(); page++) {
             SimpleCellLayout cl = (SimpleCellLayout) workspace.getChildAt(page);

@@ -59,12 +59,6 @@ public class SimpleHomeTest {
         HomeScreenSupport.idle();
     }
 
-    private SimpleUILauncher startHome() {
-        SimpleUILauncher launcher = Robolectric.buildActivity(SimpleUILauncher.class).setup().get();
-        HomeScreenSupport.idle();
-        return launcher;
-    }
-
     private static SimpleItemInfo itemAt(SimpleUILauncher launcher, int page, int x, int y) {
         View v = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(page)).getChildAt(x, y);
         return v != null ? (SimpleItemInfo) v.getTag() : null;
@@ -72,7 +66,7 @@ public class SimpleHomeTest {
 
     @Test
     public void bindsSavedItemsAndFillsEmptyCellsWithAddTiles() {
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
 
         assertEquals("Phone", itemAt(launcher, 0, 0, 0).title.toString());
         assertEquals("Settings", itemAt(launcher, 0, 1, 2).title.toString());
@@ -94,7 +88,7 @@ public class SimpleHomeTest {
 
     @Test
     public void uninstalledDesktopAppLeavesAnAddTileAndANewAppGoesToItsFolder() {
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         SimpleLauncherModel model = launcher.getSimpleModel();
         String camera = ((SimpleItemInfo) itemAt(launcher, 0, 1, 1)).intent.toUri(0);
         shadowOf(mContext.getPackageManager()).removePackage("com.android.camera");
@@ -118,7 +112,7 @@ public class SimpleHomeTest {
         List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
         tasks.add(recent);
         shadowOf((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(tasks);
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
 
         View addTile = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(1)).getChildAt(1, 2);
         addTile.performClick();
@@ -151,7 +145,7 @@ public class SimpleHomeTest {
 
     @Test
     public void editModeMovesAnAppToTheFolderAndAReinstalledAppReturnsToItsCell() {
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         View messages = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(1, 0);
         messages.performLongClick();
         assertEquals(SimpleUILauncher.State.EDIT, launcher.getState());
@@ -190,7 +184,7 @@ public class SimpleHomeTest {
         for (int i = 0; i < 15; i++) {
             HomeScreenSupport.installApp("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i, false);
         }
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         View downloads = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(1, 3);
         downloads.performClick();
         Intent open = shadowOf(launcher).getNextStartedActivity();

@@ -2,6 +2,8 @@ package com.huawei.android.launcher.simpleui;
 
 import com.huawei.android.launcher.HomeScreenSupport;
 
+import org.robolectric.Robolectric;
+
 /** Test host part: the simple home's apps. */
 final class SimpleTestApps {
     /** The apps named by the simple home's default layout (system apps). */
@@ -24,6 +26,13 @@ final class SimpleTestApps {
     };
 
     private SimpleTestApps() {
+    }
+
+    /** Starts the simple home and lets it load and bind. */
+    static SimpleUILauncher startHome() {
+        SimpleUILauncher launcher = Robolectric.buildActivity(SimpleUILauncher.class).setup().get();
+        HomeScreenSupport.idle();
+        return launcher;
     }
 
     static void installAll() {
