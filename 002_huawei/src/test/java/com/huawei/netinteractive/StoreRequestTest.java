@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.huawei.android.launcher.HomeScreenSupport;
@@ -36,12 +35,7 @@ public class StoreRequestTest {
     private AppStoreServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Message> replies = new ArrayList<Message>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final Handler handler = HomeScreenSupport.recorder(replies);
 
     private void app(String cat, String id, String props) throws Exception {
         File dir = new File(tmp.getRoot(), cat);

@@ -14,12 +14,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.android.launcher.simpleui.SimpleLauncherModel;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -27,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The host's part for the home-screen start and tests of all homes: apps to show, the loaders' threads. */
+/**
+ * The host's part for the home-screen start and tests of all homes: apps to show, the loaders' threads,
+ * saved rows and widgets, and the waits and message records of tests whose work runs on other threads.
+ */
 public final class HomeScreenSupport {
     /** The default layout's apps (package, activity, label). */
     static final String[][] APPS = {
@@ -171,6 +177,16 @@ public final class HomeScreenSupport {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null)) {
             return c.getCount();
         }
+    }
+
+    /** A handler on the main thread that keeps a copy of each message it is sent. */
+    public static Handler recorder(final List<Message> into) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                into.add(Message.obtain(msg));
+            }
+        };
     }
 
     /** Runs the main looper until work of other threads (a server's answer, a download) is done: at most 10 s. */

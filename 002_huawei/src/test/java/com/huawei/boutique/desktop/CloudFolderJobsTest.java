@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +53,7 @@ public class CloudFolderJobsTest {
     private AppStoreServer server;
     private final Application context = RuntimeEnvironment.getApplication();
     private final List<Message> folderMessages = new ArrayList<Message>();
-    private final Handler folder = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            folderMessages.add(Message.obtain(msg));
-        }
-    };
+    private final Handler folder = HomeScreenSupport.recorder(folderMessages);
 
     private void app(String id, String props) throws Exception {
         File dir = new File(tmp.getRoot(), "7");

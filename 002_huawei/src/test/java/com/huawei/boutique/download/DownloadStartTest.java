@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
+
+import com.huawei.android.launcher.HomeScreenSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,12 +36,7 @@ public class DownloadStartTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppStoreServer server;
     private final List<Message> messages = new ArrayList<Message>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            messages.add(Message.obtain(msg));
-        }
-    };
+    private final Handler handler = HomeScreenSupport.recorder(messages);
 
     @Before
     public void setUp() throws Exception {
