@@ -42,7 +42,9 @@ final class PowerSavingTestApps {
             spm.addOrUpdateReceiver(receiver);
             AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
             provider.provider = CLOCK_WIDGET;
-            ShadowAppWidgets.allow(context, provider);
+            // the app may bind widgets of that provider
+            shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(provider);
+            shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
         }
     }
 
@@ -55,14 +57,5 @@ final class PowerSavingTestApps {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return launcher;
-    }
-
-    /** Lets the app bind widgets of the given provider. */
-    static final class ShadowAppWidgets {
-        static void allow(Context context, AppWidgetProviderInfo provider) {
-            org.robolectric.shadows.ShadowAppWidgetManager swm = shadowOf(AppWidgetManager.getInstance(context));
-            swm.addInstalledProvider(provider);
-            swm.setAllowedToBindAppWidgets(true);
-        }
     }
 }
