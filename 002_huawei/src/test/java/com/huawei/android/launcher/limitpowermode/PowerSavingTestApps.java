@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 
 import com.huawei.android.launcher.HomeScreenSupport;
 
@@ -49,13 +48,9 @@ final class PowerSavingTestApps {
     }
 
     /** Starts the power-saving home and waits until its loader has bound the tiles. */
-    static LimitPowerModeLauncher startHome() throws InterruptedException {
+    static LimitPowerModeLauncher startHome() throws Exception {
         LimitPowerModeLauncher launcher = Robolectric.buildActivity(LimitPowerModeLauncher.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (launcher.getContent().getChildCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeScreenSupport.await(() -> launcher.getContent().getChildCount() > 0);
         return launcher;
     }
 }
