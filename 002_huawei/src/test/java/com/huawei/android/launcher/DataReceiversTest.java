@@ -1,7 +1,6 @@
 package com.huawei.android.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataReceiversTest {
@@ -63,16 +60,14 @@ public class DataReceiversTest {
                 .putExtra(StkAppReceiver.EXTRA_STK_NAME, "My Operator"));
         SharedPreferences prefs = app.getSharedPreferences(StkAppReceiver.STK_APP_NAME_STORAGE, 0);
         // The receiver stores the name on a thread of its own, then announces it on the UI thread.
-        boolean announced = false;
-        for (int tries = 0; tries < 250 && !announced; tries++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (Intent i : sent) {
-                announced |= StkAppReceiver.ACTION_APPNAME_CHANGE_STK.equals(i.getAction());
+        HomeScreenSupport.await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if (StkAppReceiver.ACTION_APPNAME_CHANGE_STK.equals(i.getAction())) {
+                    return true;
+                }
             }
-        }
-        assertTrue(announced);
+            return false;
+        });
         assertEquals("My Operator", prefs.getString(StkAppReceiver.STK_APP_NAME_KEY, null));
     }
 
