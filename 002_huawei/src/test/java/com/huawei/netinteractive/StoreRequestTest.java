@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
+import com.huawei.android.launcher.HomeScreenSupport;
 import com.huawei.boutique.util.SignGetter;
 import com.huawei.boutique.util.Statistics;
 
@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.AppStoreServer;
 
@@ -37,12 +35,7 @@ public class StoreRequestTest {
     private AppStoreServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Message> replies = new ArrayList<Message>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final Handler handler = HomeScreenSupport.recorder(replies);
 
     private void app(String cat, String id, String props) throws Exception {
         File dir = new File(tmp.getRoot(), cat);
@@ -64,14 +57,6 @@ public class StoreRequestTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     private NetInteractiveParam request(int type, Object store) throws Exception {
         NetInteractiveParam param = new NetInteractiveParam();
         param.setTypeOfParam(type);
@@ -79,7 +64,7 @@ public class StoreRequestTest {
         param.setCat("7");
         param.setId("1001");
         new NetInteractiveMgr(context, handler).addTask(param);
-        await(() -> !replies.isEmpty());
+        HomeScreenSupport.await(() -> !replies.isEmpty());
         assertEquals(type, replies.get(0).arg1);
         return param;
     }
@@ -110,7 +95,7 @@ public class StoreRequestTest {
     public void signQueryStoresTheDeviceSign() throws Exception {
         ReqData.setSignUrl(server.signUrl());
         new SignGetter(context).querySign();
-        await(() -> new SignGetter(context).getSign() != null);
+        HomeScreenSupport.await(() -> new SignGetter(context).getSign() != null);
         assertTrue(new SignGetter(context).getSign().matches("\\w+@\\d{16}"));
     }
 
@@ -132,7 +117,7 @@ public class StoreRequestTest {
         statistics.addScanAppTimes("1002");
         statistics.addScanFolderTimes("7");
         statistics.sendStatisticsMsg(false);
-        await(() -> server.count("download", "1001") == 2 && server.count("click", "1002") == 1
+        HomeScreenSupport.await(() -> server.count("download", "1001") == 2 && server.count("click", "1002") == 1
                 && server.count("folderview", "7") == 1 && server.isRegistered(ReqParameter.getUserId()));
     }
 }

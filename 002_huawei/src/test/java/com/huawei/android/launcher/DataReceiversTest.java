@@ -1,7 +1,6 @@
 package com.huawei.android.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.os.Looper;
 
 import org.junit.After;
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataReceiversTest {
@@ -35,16 +31,6 @@ public class DataReceiversTest {
         HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
-    private int favoritesCount() {
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                null, null, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
-    }
-
     @Test
     public void matchCardReloadsTheLayoutForTheSimCountry() {
         HomeScreenSupport.installApp("com.android.camera", "com.android.camera.Camera", "Camera");
@@ -53,7 +39,7 @@ public class DataReceiversTest {
         app.setLauncher(callbacks);
         app.getModel().startLoader(true);
         HomeScreenSupport.idle();
-        assertEquals(2, favoritesCount());
+        assertEquals(2, HomeScreenSupport.countRows(LauncherSettings.Favorites.CONTENT_URI, null));
         // The user moves the camera; a SIM from China (MCC 460) is put in.
         ContentValues moved = new ContentValues();
         moved.put(LauncherSettings.Favorites.SCREEN, 2);
@@ -62,13 +48,7 @@ public class DataReceiversTest {
         app.sendBroadcast(new Intent(MatchCardReceiver.ACTION_MATCH_CARD).putExtra("mcc", 460));
         HomeScreenSupport.idle();
 
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
-                "screen=?", new String[] {"0"}, null);
-        try {
-            assertEquals(2, c.getCount());
-        } finally {
-            c.close();
-        }
+        assertEquals(2, HomeScreenSupport.countRows(LauncherSettings.Favorites.CONTENT_URI, "screen=?", "0"));
         assertEquals(460, app.getSharedPreferences(LauncherProvider.PREFERENCES, Context.MODE_PRIVATE)
                 .getInt(LauncherProvider.PREF_MCC, 0));
         assertEquals(0, callbacks.find("com.android.camera.Camera").screen);
@@ -80,16 +60,14 @@ public class DataReceiversTest {
                 .putExtra(StkAppReceiver.EXTRA_STK_NAME, "My Operator"));
         SharedPreferences prefs = app.getSharedPreferences(StkAppReceiver.STK_APP_NAME_STORAGE, 0);
         // The receiver stores the name on a thread of its own, then announces it on the UI thread.
-        boolean announced = false;
-        for (int tries = 0; tries < 250 && !announced; tries++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (Intent i : sent) {
-                announced |= StkAppReceiver.ACTION_APPNAME_CHANGE_STK.equals(i.getAction());
+        HomeScreenSupport.await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if (StkAppReceiver.ACTION_APPNAME_CHANGE_STK.equals(i.getAction())) {
+                    return true;
+                }
             }
-        }
-        assertTrue(announced);
+            return false;
+        });
         assertEquals("My Operator", prefs.getString(StkAppReceiver.STK_APP_NAME_KEY, null));
     }
 

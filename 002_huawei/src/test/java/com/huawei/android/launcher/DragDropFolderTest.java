@@ -1,5 +1,6 @@
 package com.huawei.android.launcher;
 
+import static com.huawei.android.launcher.HomeScreenSupport.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,15 +106,8 @@ public class DragDropFolderTest {
     }
 
     /** container, screen, cellX, cellY of the saved row, or null when there is none. */
-    private int[] row(long id) {
-        Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION,
-                new String[] {"container", "screen", "cellX", "cellY"}, "_id=?",
-                new String[] {String.valueOf(id)}, null);
-        try {
-            return c.moveToFirst() ? new int[] {c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)} : null;
-        } finally {
-            c.close();
-        }
+    private static int[] row(long id) {
+        return HomeScreenSupport.savedRow(id, "container", "screen", "cellX", "cellY");
     }
 
     private String title(long id) {
@@ -127,10 +118,6 @@ public class DragDropFolderTest {
         } finally {
             c.close();
         }
-    }
-
-    private static String label(View v) {
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     @Test
@@ -183,18 +170,9 @@ public class DragDropFolderTest {
         web.title = "Web";
         web.intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/"));
         LauncherModel.addItemToDatabase(app, web, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0, 0, 0, false);
-        AppWidgetManager awm = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
-        shadowOf(awm).addInstalledProvider(provider);
-        int widgetId = launcher.getAppWidgetHost().allocateAppWidgetId();
-        shadowOf(awm).bindAppWidgetId(widgetId, provider.provider);
-        LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(widgetId);
-        widget.spanX = 2;
-        LauncherModel.addItemToDatabase(app, widget, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0, 0, 1, false);
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+        HomeScreenSupport.addWidget(launcher, new ComponentName("com.example.clock", "com.example.clock.Widget"),
+                0, 0, 1, 2, 1);
+        HomeScreenSupport.reload();
         frames(50);
 
         View shortcut = page0.getChildAt(0, 0);
@@ -309,9 +287,7 @@ public class DragDropFolderTest {
             LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 0,
                     i % 4, i / 4, false);
         }
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+        HomeScreenSupport.reload();
         frames(50);
         FolderIcon icon = makeFolder();
         FolderInfo folderInfo = icon.getFolderInfo();

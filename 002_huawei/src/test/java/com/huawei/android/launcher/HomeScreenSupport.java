@@ -1,7 +1,10 @@
 package com.huawei.android.launcher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,18 +12,28 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.android.launcher.simpleui.SimpleLauncherModel;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The host's part for the home-screen start and tests of all homes: apps to show, the loaders' threads. */
+/**
+ * The host's part for the home-screen start and tests of all homes: apps to show, the loaders' threads,
+ * saved rows and widgets, and the waits and message records of tests whose work runs on other threads.
+ */
 public final class HomeScreenSupport {
     /** The default layout's apps (package, activity, label). */
     static final String[][] APPS = {
@@ -88,10 +101,15 @@ public final class HomeScreenSupport {
 
     /** Starts the home activity as the system does on HOME and lets it load and bind. */
     static Launcher startHome() {
+        return startHomeController().get();
+    }
+
+    /** {@link #startHome()} for a test that moves the home through its life cycle later. */
+    static ActivityController<Launcher> startHomeController() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     /**
@@ -105,6 +123,84 @@ public final class HomeScreenSupport {
             shadowOf(LauncherModel.getWorker().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Reloads the model from the database once the running loads are done, and lets the home bind it. */
+    static void reload() {
+        idle();
+        ((LauncherApplication) RuntimeEnvironment.getApplication()).getModel().forceReload();
+        idle();
+    }
+
+    /**
+     * Saves a widget of that provider (installed, its id allocated by the home's host and bound) at
+     * cells of a desktop page; a reload then binds it.
+     */
+    static LauncherAppWidgetInfo addWidget(Launcher launcher, ComponentName provider, int screen, int cellX,
+            int cellY, int spanX, int spanY) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
+        providerInfo.provider = provider;
+        shadowOf(awm).addInstalledProvider(providerInfo);
+        int id = launcher.getAppWidgetHost().allocateAppWidgetId();
+        shadowOf(awm).bindAppWidgetId(id, provider);
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id);
+        info.spanX = spanX;
+        info.spanY = spanY;
+        LauncherModel.addItemToDatabase(context, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, screen,
+                cellX, cellY, false);
+        return info;
+    }
+
+    /** The given int columns of the item's saved row, or null when there is none. */
+    static int[] savedRow(long id, String... columns) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION, columns, "_id=?",
+                new String[] {String.valueOf(id)}, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            int[] row = new int[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = c.getInt(i);
+            }
+            return row;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** How many rows of that table match. */
+    public static int countRows(Uri uri, String where, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** A handler on the main thread that keeps a copy of each message it is sent. */
+    public static Handler recorder(final List<Message> into) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                into.add(Message.obtain(msg));
+            }
+        };
+    }
+
+    /** Runs the main looper until work of other threads (a server's answer, a download) is done: at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The text an item view shows, or null for one that shows none (a widget). */
+    static String label(View v) {
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     /** "title(x,y)" of each item view of a page or the dock. */

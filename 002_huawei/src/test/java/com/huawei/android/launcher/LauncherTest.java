@@ -1,5 +1,6 @@
 package com.huawei.android.launcher;
 
+import static com.huawei.android.launcher.HomeScreenSupport.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -48,15 +45,11 @@ public class LauncherTest {
         HomeScreenSupport.idle(); // a load left running would run on into the next test
     }
 
-    private static String title(View v) {
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
     private View findIcon(String title) {
         for (CellLayout layout : workspace.getWorkspaceAndHotseatCellLayouts()) {
             ShortcutAndWidgetContainer c = layout.getShortcutsAndWidgets();
             for (int i = 0; i < c.getChildCount(); i++) {
-                if (title.equals(title(c.getChildAt(i)))) {
+                if (title.equals(label(c.getChildAt(i)))) {
                     return c.getChildAt(i);
                 }
             }
@@ -67,13 +60,13 @@ public class LauncherTest {
     @Test
     public void savedItemsShowOnTheirPagesCellsAndDock() {
         CellLayout page0 = (CellLayout) workspace.getChildAt(0);
-        assertEquals("Camera", title(page0.getChildAt(0, 3)));
-        assertEquals("Settings", title(page0.getChildAt(3, 3)));
+        assertEquals("Camera", label(page0.getChildAt(0, 3)));
+        assertEquals("Settings", label(page0.getChildAt(3, 3)));
         assertNull(page0.getChildAt(0, 0));
         CellLayout dock = launcher.getHotseat().getLayout();
         assertEquals(4, dock.getCountX());
-        assertEquals("Phone", title(dock.getChildAt(0, 0)));
-        assertEquals("Browser", title(dock.getChildAt(3, 0)));
+        assertEquals("Phone", label(dock.getChildAt(0, 0)));
+        assertEquals("Browser", label(dock.getChildAt(3, 0)));
         assertEquals(Settings.getDesktopDefault(), workspace.getCurrentPage());
     }
 
@@ -128,21 +121,9 @@ public class LauncherTest {
 
     @Test
     public void widgetItemBindsAHostViewAtItsCells() {
-        LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        AppWidgetManager awm = AppWidgetManager.getInstance(app);
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
-        shadowOf(awm).addInstalledProvider(provider);
-        int id = launcher.getAppWidgetHost().allocateAppWidgetId();
-        shadowOf(awm).bindAppWidgetId(id, provider.provider);
-
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id);
-        info.spanX = 4;
-        info.spanY = 2;
-        LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 0, 1, false);
-        HomeScreenSupport.idle();
-        app.getModel().forceReload();
-        HomeScreenSupport.idle();
+        int id = HomeScreenSupport.addWidget(launcher, new ComponentName("com.example.clock", "com.example.clock.Widget"),
+                1, 0, 1, 4, 2).appWidgetId;
+        HomeScreenSupport.reload();
 
         CellLayout page1 = (CellLayout) workspace.getChildAt(1);
         View host = page1.getChildAt(3, 2);

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -201,9 +200,7 @@ public class WallpaperSettingTest {
     public void wallpaperChangeReloadsTheSelfDrawnWallpaper() throws Exception {
         Settings.setDarwWallPaperSelfEnabled(true);
         try {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-            WallpaperSettingSupport.home = org.robolectric.Robolectric.buildActivity(Launcher.class, main).setup();
-            HomeScreenSupport.idle();
+            WallpaperSettingSupport.home = HomeScreenSupport.startHomeController();
             DragLayer layer = WallpaperSettingSupport.home.get().getDragLayer();
             assertTrue(layer.willNotDraw());
 

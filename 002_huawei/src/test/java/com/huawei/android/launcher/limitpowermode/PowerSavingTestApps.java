@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 
 import com.huawei.android.launcher.HomeScreenSupport;
 
@@ -42,27 +41,16 @@ final class PowerSavingTestApps {
             spm.addOrUpdateReceiver(receiver);
             AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
             provider.provider = CLOCK_WIDGET;
-            ShadowAppWidgets.allow(context, provider);
+            // the app may bind widgets of that provider
+            shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(provider);
+            shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
         }
     }
 
     /** Starts the power-saving home and waits until its loader has bound the tiles. */
-    static LimitPowerModeLauncher startHome() throws InterruptedException {
+    static LimitPowerModeLauncher startHome() throws Exception {
         LimitPowerModeLauncher launcher = Robolectric.buildActivity(LimitPowerModeLauncher.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (launcher.getContent().getChildCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeScreenSupport.await(() -> launcher.getContent().getChildCount() > 0);
         return launcher;
-    }
-
-    /** Lets the app bind widgets of the given provider. */
-    static final class ShadowAppWidgets {
-        static void allow(Context context, AppWidgetProviderInfo provider) {
-            org.robolectric.shadows.ShadowAppWidgetManager swm = shadowOf(AppWidgetManager.getInstance(context));
-            swm.addInstalledProvider(provider);
-            swm.setAllowedToBindAppWidgets(true);
-        }
     }
 }

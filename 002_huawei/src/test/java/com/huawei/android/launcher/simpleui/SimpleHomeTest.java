@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,26 +59,14 @@ public class SimpleHomeTest {
         HomeScreenSupport.idle();
     }
 
-    private SimpleUILauncher startHome() {
-        SimpleUILauncher launcher = Robolectric.buildActivity(SimpleUILauncher.class).setup().get();
-        HomeScreenSupport.idle();
-        return launcher;
-    }
-
     private static SimpleItemInfo itemAt(SimpleUILauncher launcher, int page, int x, int y) {
         View v = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(page)).getChildAt(x, y);
         return v != null ? (SimpleItemInfo) v.getTag() : null;
     }
 
-    private int countRows(Uri uri, String where, String... args) {
-        try (Cursor c = mContext.getContentResolver().query(uri, null, where, args, null)) {
-            return c.getCount();
-        }
-    }
-
     @Test
     public void bindsSavedItemsAndFillsEmptyCellsWithAddTiles() {
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
 
         assertEquals("Phone", itemAt(launcher, 0, 0, 0).title.toString());
         assertEquals("Settings", itemAt(launcher, 0, 1, 2).title.toString());
@@ -102,7 +88,7 @@ public class SimpleHomeTest {
 
     @Test
     public void uninstalledDesktopAppLeavesAnAddTileAndANewAppGoesToItsFolder() {
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         SimpleLauncherModel model = launcher.getSimpleModel();
         String camera = ((SimpleItemInfo) itemAt(launcher, 0, 1, 1)).intent.toUri(0);
         shadowOf(mContext.getPackageManager()).removePackage("com.android.camera");
@@ -112,8 +98,8 @@ public class SimpleHomeTest {
         HomeScreenSupport.idle();
 
         assertEquals(SimpleLauncherSettings.SimpleFavorites.ITEM_TYPE_NEED_ADDED, itemAt(launcher, 0, 1, 1).itemType);
-        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
+        assertEquals(0, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", camera));
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
                 "screen=0 AND cellX=1 AND cellY=1 AND intent=?", camera));
         assertEquals("Maps", SimpleLauncherModel.sDownloadApps.get(3).title.toString());
     }
@@ -126,7 +112,7 @@ public class SimpleHomeTest {
         List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
         tasks.add(recent);
         shadowOf((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(tasks);
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
 
         View addTile = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(1)).getChildAt(1, 2);
         addTile.performClick();
@@ -153,13 +139,13 @@ public class SimpleHomeTest {
         SimpleItemInfo placed = itemAt(launcher, 1, 1, 2);
         assertEquals("Weather", placed.title.toString());
         assertFalse(SimpleLauncherModel.sDownloadApps.contains(placed));
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
                 "screen=1 AND cellX=1 AND cellY=2 AND itemType=0 AND intent=?", placed.intent.toUri(0)));
     }
 
     @Test
     public void editModeMovesAnAppToTheFolderAndAReinstalledAppReturnsToItsCell() {
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         View messages = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(1, 0);
         messages.performLongClick();
         assertEquals(SimpleUILauncher.State.EDIT, launcher.getState());
@@ -170,8 +156,8 @@ public class SimpleHomeTest {
                 itemAt(launcher, 0, 1, 0).itemType);
         assertTrue(SimpleLauncherModel.sOtherApps.contains(messages.getTag()));
         String intent = ((SimpleItemInfo) messages.getTag()).intent.toUri(0);
-        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", intent));
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
+        assertEquals(0, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI, "intent=?", intent));
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD,
                 "screen=0 AND cellX=1 AND cellY=0 AND intent=?", intent));
 
         // uninstalled: it leaves the folder; installed again: it takes its old cell back
@@ -188,9 +174,9 @@ public class SimpleHomeTest {
 
         SimpleItemInfo back = itemAt(launcher, 0, 1, 0);
         assertEquals("Messages", back.title.toString());
-        assertEquals(1, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
+        assertEquals(1, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI,
                 "screen=0 AND cellX=1 AND cellY=0 AND intent=?", intent));
-        assertEquals(0, countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD, "intent=?", intent));
+        assertEquals(0, HomeScreenSupport.countRows(SimpleLauncherSettings.SimpleFavorites.CONTENT_URI_SD_CARD, "intent=?", intent));
     }
 
     @Test
@@ -198,7 +184,7 @@ public class SimpleHomeTest {
         for (int i = 0; i < 15; i++) {
             HomeScreenSupport.installApp("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i, false);
         }
-        SimpleUILauncher launcher = startHome();
+        SimpleUILauncher launcher = SimpleTestApps.startHome();
         View downloads = ((SimpleCellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(1, 3);
         downloads.performClick();
         Intent open = shadowOf(launcher).getNextStartedActivity();
