@@ -469,11 +469,11 @@ public final class Utilities {
 
     /** The badge count of a package: missed calls, system updates, or all updates. */
     private static int getBadgeCount(Context context, String packageName) {
-        if ("com.android.contacts".equals(packageName)) {
+        if (isCallPackage(packageName)) {
             return getMissedCallCount(context);
-        } else if ("com.huawei.android.hwouc".equals(packageName)) {
+        } else if (isHwOUCPackage(packageName)) {
             return SystemAndAppUpdateObserver.getSystemUpdateNum();
-        } else if ("com.android.settings".equals(packageName)) {
+        } else if (isSettingsPackage(packageName)) {
             return SystemAndAppUpdateObserver.getTotalUpdateNum();
         }
         return -1;
