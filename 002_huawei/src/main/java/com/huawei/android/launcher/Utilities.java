@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.CallLog;
 import android.view.View;
@@ -36,7 +37,6 @@ public final class Utilities {
 
     /** Icon size in pixels; set from R.dimen.app_icon_size by the first call with a Context. */
     private static int sIconWidth = -1;
-    private static int sIconHeight = -1;
 
     private static final Paint sPaint = new Paint();
     private static final Rect sOldBounds = new Rect();
@@ -69,9 +69,9 @@ public final class Utilities {
         }
         final Resources resources = context.getResources();
         try {
-            sIconWidth = sIconHeight = (int) resources.getDimension(R.dimen.app_icon_size);
+            sIconWidth = (int) resources.getDimension(R.dimen.app_icon_size);
         } catch (Resources.NotFoundException e) {
-            sIconWidth = sIconHeight = (int) (48 * resources.getDisplayMetrics().density);
+            sIconWidth = (int) (48 * resources.getDisplayMetrics().density);
         }
     }
 
@@ -95,7 +95,7 @@ public final class Utilities {
             int width = getIconWidth();
             int height = width;
             if (icon == null) {
-                icon = new ColorDrawableHolder().get();
+                icon = new ColorDrawable(Color.GRAY);
             }
             int sourceWidth = icon.getIntrinsicWidth();
             int sourceHeight = icon.getIntrinsicHeight();
@@ -535,13 +535,6 @@ public final class Utilities {
             for (int i = 0; i < group.getChildCount(); i++) {
                 setTileBadges(group.getChildAt(i), packageName, count);
             }
-        }
-    }
-
-    /** Holds a plain drawable used where an icon is missing. */
-    private static final class ColorDrawableHolder {
-        Drawable get() {
-            return new android.graphics.drawable.ColorDrawable(Color.GRAY);
         }
     }
 }
