@@ -3,6 +3,7 @@ package com.huawei.android.launcher;
 import android.app.Application;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -86,33 +87,29 @@ public class LauncherApplication extends Application {
         mIconCache = new IconCache(this);
         mModel = new LauncherModel(this, mIconCache);
 
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        filter.addDataScheme("package");
-        registerReceiver(mModel, filter);
-        filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
-        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
-        filter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        registerReceiver(mModel, filter);
+        registerForAppBroadcasts(mModel);
 
         // the simple home's model hears the same broadcasts
         mSimpleIconCache = new SimpleIconCache(this);
         mSimpleModel = new SimpleLauncherModel(this, mSimpleIconCache);
-        filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        registerForAppBroadcasts(mSimpleModel);
+
+        getContentResolver().registerContentObserver(LauncherSettings.Favorites.CONTENT_URI, true,
+                mFavoritesObserver);
+    }
+
+    /** Package added/removed/changed, external apps (un)available and locale changes. */
+    private void registerForAppBroadcasts(BroadcastReceiver model) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
-        registerReceiver(mSimpleModel, filter);
+        registerReceiver(model, filter);
         filter = new IntentFilter();
         filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
         filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        registerReceiver(mSimpleModel, filter);
-
-        getContentResolver().registerContentObserver(LauncherSettings.Favorites.CONTENT_URI, true,
-                mFavoritesObserver);
+        registerReceiver(model, filter);
     }
 
     @Override
