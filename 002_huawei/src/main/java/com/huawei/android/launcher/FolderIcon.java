@@ -19,7 +19,6 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
 
     Folder mFolder;
     FolderInfo mInfo;
-    private Launcher mLauncher;
     private TextView mFolderName;
     private android.view.View mPreviewBackground;
     /** An item being animated into the folder, left out of the preview until it lands. */
@@ -39,7 +38,6 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         icon.setTag(folderInfo);
         icon.setContentDescription(folderInfo.title);
         icon.mInfo = folderInfo;
-        icon.mLauncher = launcher;
         icon.setOnClickListener(launcher);
         Folder folder = Folder.fromXml(launcher, folderInfo);
         folder.setFolderIcon(icon);

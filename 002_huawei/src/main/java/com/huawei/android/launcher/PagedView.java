@@ -35,7 +35,6 @@ public abstract class PagedView extends ViewGroup {
     protected int mTouchSlop;
     protected int mPagingTouchSlop;
     protected int mMaximumVelocity;
-    protected int mMinimumWidth;
     protected int mPageSpacing;
     protected int mCellCountX;
     protected int mCellCountY;

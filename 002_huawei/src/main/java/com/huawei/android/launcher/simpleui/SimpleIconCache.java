@@ -23,8 +23,6 @@ public class SimpleIconCache {
         String title;
     }
 
-    private final Context mContext;
-
     private final PackageManager mPackageManager;
 
     private final int mIconSize;
@@ -32,7 +30,6 @@ public class SimpleIconCache {
     private final HashMap<ComponentName, CacheEntry> mCache = new HashMap<ComponentName, CacheEntry>();
 
     public SimpleIconCache(Context context) {
-        mContext = context;
         mPackageManager = context.getPackageManager();
         mIconSize = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
     }
