@@ -291,8 +291,7 @@ public class LauncherModel extends BroadcastReceiver {
                     if (modelItem != null && modelItem != item) {
                         LogHelper.w(TAG + "item info out of sync for id " + itemId);
                     }
-                    if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP
-                            || item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
+                    if (isTopLevel(item)) {
                         if (sItemsIdMap.containsKey(itemId) && !sWorkspaceItems.contains(item)) {
                             sWorkspaceItems.add(item);
                         }
