@@ -250,7 +250,6 @@ public class LauncherModel extends BroadcastReceiver {
         if (item.id != ItemInfo.NO_ID) {
             values.put(LauncherSettings.Favorites._ID, item.id);
         }
-        item.updateValuesWithCoordinates(values, item.cellX, item.cellY);
         final Uri uri = notify ? LauncherSettings.Favorites.CONTENT_URI
                 : LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION;
         synchronized (sItemsIdMap) {
@@ -308,7 +307,6 @@ public class LauncherModel extends BroadcastReceiver {
     public static void updateItemInDatabase(Context context, final ItemInfo item) {
         final ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
-        item.updateValuesWithCoordinates(values, item.cellX, item.cellY);
         updateItemInDatabaseHelper(context, values, item);
     }
 
