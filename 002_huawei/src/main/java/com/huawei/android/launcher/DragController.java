@@ -144,11 +144,7 @@ public class DragController {
         if (mDragging) {
             mDragging = false;
             mLauncher.getWorkspace().mIsDragOccuring = false;
-            if (mScrollState == SCROLL_WAITING_IN_ZONE) {
-                mScrollState = SCROLL_OUTSIDE_ZONE;
-                mHandler.removeCallbacks(mScrollRunnable);
-                mDragScroller.onExitScrollArea();
-            }
+            leaveScrollZone();
             DragView dragView = mDragObject.dragView;
             if (dragView != null && mLauncher.getDragLayer().getAnimatedView() != dragView) {
                 dragView.remove();
@@ -274,7 +270,14 @@ public class DragController {
                 mScrollRunnable.setDirection(direction);
                 mHandler.postDelayed(mScrollRunnable, SCROLL_DELAY);
             }
-        } else if (mScrollState == SCROLL_WAITING_IN_ZONE) {
+        } else {
+            leaveScrollZone();
+        }
+    }
+
+    /** A drag waiting at a screen edge leaves it: the pending page scroll is called off. */
+    private void leaveScrollZone() {
+        if (mScrollState == SCROLL_WAITING_IN_ZONE) {
             mScrollState = SCROLL_OUTSIDE_ZONE;
             mHandler.removeCallbacks(mScrollRunnable);
             mDragScroller.onExitScrollArea();
