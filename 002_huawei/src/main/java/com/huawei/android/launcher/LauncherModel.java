@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Process;
 
 import java.lang.ref.WeakReference;
@@ -251,7 +250,6 @@ public class LauncherModel extends BroadcastReceiver {
         if (item.id != ItemInfo.NO_ID) {
             values.put(LauncherSettings.Favorites._ID, item.id);
         }
-        item.updateValuesWithCoordinates(values, item.cellX, item.cellY);
         final Uri uri = notify ? LauncherSettings.Favorites.CONTENT_URI
                 : LauncherSettings.Favorites.CONTENT_URI_NO_NOTIFICATION;
         synchronized (sItemsIdMap) {
@@ -292,8 +290,7 @@ public class LauncherModel extends BroadcastReceiver {
                     if (modelItem != null && modelItem != item) {
                         LogHelper.w(TAG + "item info out of sync for id " + itemId);
                     }
-                    if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP
-                            || item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
+                    if (isTopLevel(item)) {
                         if (sItemsIdMap.containsKey(itemId) && !sWorkspaceItems.contains(item)) {
                             sWorkspaceItems.add(item);
                         }
@@ -310,7 +307,6 @@ public class LauncherModel extends BroadcastReceiver {
     public static void updateItemInDatabase(Context context, final ItemInfo item) {
         final ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
-        item.updateValuesWithCoordinates(values, item.cellX, item.cellY);
         updateItemInDatabaseHelper(context, values, item);
     }
 
