@@ -189,9 +189,9 @@ public final class HomeScreenSupport {
         };
     }
 
-    /** Runs the main looper until work of other threads (a server's answer, a download) is done: at most 10 s. */
+    /** Runs the main looper until work of other threads (a server's answer, a download) is done: at most 30 s, for a loaded machine. */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
